@@ -1,0 +1,9 @@
+package com.syderia.games.storyteller.db;
+
+/**
+ * Base class for the database adapters
+ */
+
+
+public class BaseDbAdapter {
+}

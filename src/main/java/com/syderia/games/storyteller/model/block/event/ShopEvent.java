@@ -1,0 +1,19 @@
+package com.syderia.games.storyteller.model.block.event;
+
+import com.syderia.games.storyteller.model.block.Event;
+
+/**
+ * Marker subclass of Event; all state and behaviour come from the superclass via the id.
+ */
+public class ShopEvent extends Event {
+
+	public ShopEvent(int id) {
+		super(id);
+	}
+
+	/**
+	 * Serial Version UID
+	 */
+	private static final long serialVersionUID = 1L;
+
+}
