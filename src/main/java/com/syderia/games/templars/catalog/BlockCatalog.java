@@ -25,7 +25,8 @@ public class BlockCatalog implements IBlockCatalog {
      * zone blocks whose ids equal the trigger ids of its map's "T" objects: region*100+1 runs a
      * dialog group (DialogEvent id is a DialogCatalog group) and sets the region's dialog state,
      * and region*100+2 is the victory zone, live only once that state is set. Dialog states are
-     * 21 (region 1), 22 (2), 23 (17), 24 (22), 25 (50), 26 (71) and 27 (110).
+     * 2 (region 1), 3 (2), 4 (17), 5 (22), 6 (50), 7 (71) and 8 (110): below 21, so that each launch
+     * resets them and a replayed region starts with its victory zone closed again.
      */
     public BlockCatalog() {
 
@@ -40,9 +41,9 @@ public class BlockCatalog implements IBlockCatalog {
                 new Precondition(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
                 new RegionZoneTrigger(1, 101, 0, 0),
                 new DialogEvent(9),
-                new Postcondition(21, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
+                new Postcondition(2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
         myBlockModels.put(102, new BlockModel(102, "Region 1 Victory", 1,
-                new Precondition(21, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+                new Precondition(2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
                 new RegionZoneTrigger(1, 102, 0, 0),
                 new BattleVictoryEvent(0),
                 new Postcondition(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
@@ -52,9 +53,9 @@ public class BlockCatalog implements IBlockCatalog {
                 new Precondition(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
                 new RegionZoneTrigger(2, 201, 0, 0),
                 new DialogEvent(12),
-                new Postcondition(22, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
+                new Postcondition(3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
         myBlockModels.put(202, new BlockModel(202, "Region 2 Victory", 2,
-                new Precondition(22, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+                new Precondition(3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
                 new RegionZoneTrigger(2, 202, 0, 0),
                 new BattleVictoryEvent(0),
                 new Postcondition(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
@@ -64,9 +65,9 @@ public class BlockCatalog implements IBlockCatalog {
                 new Precondition(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
                 new RegionZoneTrigger(17, 1701, 0, 0),
                 new DialogEvent(26),
-                new Postcondition(23, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
+                new Postcondition(4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
         myBlockModels.put(1702, new BlockModel(1702, "Region 17 Victory", 17,
-                new Precondition(23, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+                new Precondition(4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
                 new RegionZoneTrigger(17, 1702, 0, 0),
                 new BattleVictoryEvent(0),
                 new Postcondition(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
@@ -76,9 +77,9 @@ public class BlockCatalog implements IBlockCatalog {
                 new Precondition(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
                 new RegionZoneTrigger(22, 2201, 0, 0),
                 new DialogEvent(32),
-                new Postcondition(24, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
+                new Postcondition(5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
         myBlockModels.put(2202, new BlockModel(2202, "Region 22 Victory", 22,
-                new Precondition(24, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+                new Precondition(5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
                 new RegionZoneTrigger(22, 2202, 0, 0),
                 new BattleVictoryEvent(0),
                 new Postcondition(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
@@ -88,9 +89,9 @@ public class BlockCatalog implements IBlockCatalog {
                 new Precondition(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
                 new RegionZoneTrigger(50, 5001, 0, 0),
                 new DialogEvent(45),
-                new Postcondition(25, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
+                new Postcondition(6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
         myBlockModels.put(5002, new BlockModel(5002, "Region 50 Victory", 50,
-                new Precondition(25, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+                new Precondition(6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
                 new RegionZoneTrigger(50, 5002, 0, 0),
                 new BattleVictoryEvent(0),
                 new Postcondition(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
@@ -100,9 +101,9 @@ public class BlockCatalog implements IBlockCatalog {
                 new Precondition(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
                 new RegionZoneTrigger(71, 7101, 0, 0),
                 new DialogEvent(58),
-                new Postcondition(26, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
+                new Postcondition(7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
         myBlockModels.put(7102, new BlockModel(7102, "Region 71 Victory", 71,
-                new Precondition(26, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+                new Precondition(7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
                 new RegionZoneTrigger(71, 7102, 0, 0),
                 new BattleVictoryEvent(0),
                 new Postcondition(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
@@ -112,9 +113,9 @@ public class BlockCatalog implements IBlockCatalog {
                 new Precondition(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
                 new RegionZoneTrigger(110, 11001, 0, 0),
                 new DialogEvent(1),
-                new Postcondition(27, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
+                new Postcondition(8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));
         myBlockModels.put(11002, new BlockModel(11002, "Region 110 Victory", 110,
-                new Precondition(27, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+                new Precondition(8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
                 new RegionZoneTrigger(110, 11002, 0, 0),
                 new BattleVictoryEvent(0),
                 new Postcondition(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), 0));

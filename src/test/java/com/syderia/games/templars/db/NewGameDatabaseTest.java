@@ -69,7 +69,7 @@ public class NewGameDatabaseTest {
         // state 0 always, state 1 set by the new game; the catalog's states start unset
         assertEquals(2, states.size());
         assertTrue(states.get(1));
-        assertFalse(states.containsKey(21));
+        assertFalse(states.containsKey(2));
 
         assertEquals("Tester", g.Title);
         assertEquals(110, g.RegionId);
