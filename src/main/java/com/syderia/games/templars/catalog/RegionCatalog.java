@@ -24,8 +24,8 @@ public class RegionCatalog implements IRegionCatalog {
      *
      * Game states: VictoryState and completeState are the same state per region, 31 (region 1),
      * 32 (2), 33 (17), 34 (22), 35 (50), 36 (71) and 37 (110); LockState of region 71 is region
-     * 50's completeState, 35. The dialog states of BlockCatalog are 21 to 27. All are above 20,
-     * because launching a region resets states 1 to 20.
+     * 50's completeState, 35. These are above 20, because launching a region resets states 1 to
+     * 20; the dialog states of BlockCatalog (2 to 8) are reset that way on purpose.
      */
     public RegionCatalog() {
 
