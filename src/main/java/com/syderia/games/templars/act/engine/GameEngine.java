@@ -509,6 +509,7 @@ public class GameEngine extends GameActivity {
 									mGame.Money = mGame.Money - wm.Cost;
 									mDbGameAdapter.updateGameGold(mGame.Money);
 									connectGame();
+									calcualtePrestige();
 									populateData_armory(shop_type_request);									
 								}
 							}).setNegativeButton(R.string.no, null).show();
@@ -609,6 +610,7 @@ public class GameEngine extends GameActivity {
 									mGame.Money = mGame.Money - wm.Cost;
 									mDbGameAdapter.updateGameGold(mGame.Money);
 									connectGame();									
+									calcualtePrestige();
 									populateData_armory(shop_type_request);										
 								}
 							}).setNegativeButton(R.string.no, null).show();									
@@ -677,6 +679,7 @@ public class GameEngine extends GameActivity {
 									mGame.Money = mGame.Money - wm.Cost;
 									mDbGameAdapter.updateGameGold(mGame.Money);
 									connectGame();
+									calcualtePrestige();
 									populateData_armory(shop_type_request);
 								}
 							}).setNegativeButton(R.string.no, null).show();			
@@ -885,6 +888,9 @@ public class GameEngine extends GameActivity {
 
 		int charCounter = 0;
 
+		// The total is rebuilt from zero on every pass, as in calcualtePrestige.
+		mWorldState.Prestige = 0;
+
 		Cursor d = mDbGameAdapter.readGameCharacterStatsAnyStatus(); 
 
 		if (d.moveToFirst()) {
@@ -948,9 +954,6 @@ public class GameEngine extends GameActivity {
 							.setImageResource(gameChar.calculatePrestigeIcon());
 				}
 
-				// This adds each character's share to mWorldState.Prestige without resetting it
-				// first. It relies on calcualtePrestige or an earlier pass having set the running
-				// value.
 				mWorldState.Prestige += presB;
 
 				// primary

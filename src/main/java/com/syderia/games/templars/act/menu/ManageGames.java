@@ -216,8 +216,9 @@ public class ManageGames extends BaseActivity {
 		// just getting the data from the game file
 		// an definition model object.
 		if (resultCode == RESULT_OK) {
-			// 99 is the request code sent by copy_game_launch.
-			if (requestCode == 99) {
+			// 99 is the request code sent by copy_game_launch. The export screen's Back (click_back)
+			// also answers RESULT_OK, but with no data.
+			if (requestCode == 99 && data != null) {
 				Bundle extras = data.getExtras();  			
 				CoreGameModel mGameModel = (CoreGameModel)extras.getSerializable("kgmfu");
 				File mSrc = (File)extras.getSerializable("DB_PATH");
