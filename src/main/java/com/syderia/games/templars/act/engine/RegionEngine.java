@@ -1230,9 +1230,9 @@ public class RegionEngine extends GameActivity
                 TaFontUtils.setCustomFont(container2,
                         getAssets());
 
-                // The button set depends on the selection mode. Idle shows only finish. Move may
-                // show the move button. Special shows abort. Attack shows abort attack and the
-                // weapon switch. With no player control, everything is hidden.
+                // The button set depends on the selection mode. Idle shows only finish. Move shows
+                // the item button and may show the move button. Special shows abort. Attack shows
+                // abort attack and the weapon switch. With no player control, everything is hidden.
                 if (cellMapView.mPlayerInControl == true
                         && cellMapView.touch_flag_playerTurn_Attack == false
                         && cellMapView.touch_flag_playerTurn_Move == false
@@ -1266,7 +1266,7 @@ public class RegionEngine extends GameActivity
                         }
                     }
 
-                    combat_btn_item.setVisibility(View.GONE);
+                    combat_btn_item.setVisibility(View.VISIBLE);
                     combat_btn_abort_attack.setVisibility(View.GONE);
                     combat_weapon_1btn_wrapper.setVisibility(View.INVISIBLE);
                     combat_btn_abort.setVisibility(View.GONE);
