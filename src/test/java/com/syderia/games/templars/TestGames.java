@@ -2,6 +2,7 @@ package com.syderia.games.templars;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -24,9 +25,23 @@ public final class TestGames {
      * its default difficulty and profession; returns the new game's id, which is then active.
      */
     public static int start(int c, String name) {
+        return start(c, -1, name);
+    }
+
+    /**
+     * As start(c, name), with the difficulty that the difficulty screen hands back ("gd"), or the
+     * configure screen's default when difficulty is -1.
+     */
+    public static int start(int c, int difficulty, String name) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), NewGame_Configure.class).putExtra("c", c);
         ActivityController<NewGame_Configure> ac = Robolectric.buildActivity(NewGame_Configure.class, i).setup();
         NewGame_Configure conf = ac.get();
+        if (difficulty != -1) {
+            conf.btn_click_diff(conf.findViewById(R.id.txt_diff));
+            Intent toDiff = org.robolectric.Shadows.shadowOf(conf).getNextStartedActivityForResult().intent;
+            org.robolectric.Shadows.shadowOf(conf).receiveResult(toDiff, Activity.RESULT_OK,
+                    new Intent().putExtra("gd", difficulty));
+        }
         ((EditText) conf.findViewById(R.id.edit_char_name)).setText(name);
         conf.btn_click_play(conf.findViewById(R.id.edit_char_name));
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.syderia.games.storyteller.model.GameModel;
+import com.syderia.games.templars.TestDevice;
+import com.syderia.games.templars.TestGames;
 import com.syderia.games.templars.model.GameCharacterModel;
 import com.syderia.games.templars.model.WorldStateModel;
 
@@ -19,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 
 /**
- * A new game's database, built from the shipped raw script the way NewGame_Configure builds the
+ * A new game's database, built from the shipped raw script by NewGame_Configure's Play for the
  * tutorial (switch 1), read back with the calls GameActivity.connectGame makes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,30 +31,11 @@ public class NewGameDatabaseTest {
 
     @Test
     public void tutorialGameReadsBackAsConnectGameReadsIt() {
+        TestDevice.registerMedia();
+        TestGames.start(1, 2, "Tester");
+
         DbCoreAdapter core = new DbCoreAdapter(ctx).open();
-        long gameId = core.createNewGame(1, 2, "Tester");
         DbGameAdapter game = new DbGameAdapter(ctx);
-        game.open("secrets_" + gameId);
-        TaGameDataManager.CreateNewGame(2, "Tester", 1, game);
-
-        long statsId = game.insertCharacterStats(1, 0, 3, 2, 0, 0, 0);
-        game.updateCharacterSkills(statsId, 3, 2, 0, 0, 0, 0, 3, 2, 0, 0, 0, 0, 0, 0, 0, 0, "Tester", 0);
-        game.updateCharacterWeapons((int) statsId, 5, 4);
-        game.updateCharacterArmor((int) statsId, 1);
-        game.updateGameState((int) statsId, 1);
-        game.updateGameZone(110, 1, 1, 1);
-        game.updateGameGold(100);
-        addCompanion(game, 2, 3, 2, "Juron Angelous", 4, 0);
-        addCompanion(game, 2, 3, 3, "Corbulo Salvin", 4, 0);
-        addCompanion(game, 14, 3, 2, "Huron Lucius", 0, 8);
-        addCompanion(game, 14, 4, 2, "Coldon Haratio", 0, 8);
-        game.updateWorldState_Setup(4, 10, 2, 1);
-        game.close();
-        core.updateActiveGame((int) gameId);
-        core.close();
-
-        core = new DbCoreAdapter(ctx).open();
-        game = new DbGameAdapter(ctx);
         game.open("secrets_" + core.getActiveGame());
         HashMap<Integer, Boolean> states = TaGameDataManager.getGameStates(game);
         Cursor c = game.readGame();
@@ -105,18 +88,5 @@ public class NewGameDatabaseTest {
         combat.close();
         game.close();
         core.close();
-    }
-
-    /** One companion row as NewGame_Configure adds it. */
-    private static void addCompanion(DbGameAdapter game, int characterId, int status, int dex,
-            String name, int profession, int armor) {
-        long charId = game.insertGameCharacter(characterId);
-        game.updateCharacter(charId, 5, 5, status, 0, 0);
-        long statsId = game.insertCharacterStats((int) charId, 0, 2, dex, 0, 0, 0);
-        game.updateCharacterSkills(statsId, 2, 1, 0, 0, 0, 0, 2, 3, 0, 0, 0, 0, 0, 0, 0, 0, name, profession);
-        game.updateCharacterWeapons((int) charId, 1, 0);
-        if (armor != 0) {
-            game.updateCharacterArmor((int) charId, armor);
-        }
     }
 }
