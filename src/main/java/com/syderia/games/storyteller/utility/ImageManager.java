@@ -14,9 +14,8 @@ import java.util.Map;
 
 public class ImageManager {
 	/**
-	 * Both caches are keyed by "R" plus the resource id, so the transformed-bitmap cache shares
-	 * keys with plain bitmaps: a transform for a resource already decoded returns the cached
-	 * original.
+	 * Plain bitmaps and drawables are keyed by "R" plus the resource id; transformed bitmaps are
+	 * keyed by "T" plus the resource id, so they never collide with plain bitmaps.
 	 */
 	private HashMap<String, Bitmap> mBitmaps = new HashMap<String, Bitmap>();
 	private HashMap<String, Drawable> mDrawables = new HashMap<String, Drawable>();
@@ -76,7 +75,7 @@ public class ImageManager {
 						   		  int resource) {
 
 		return transformBitmap(source, x, y, width, height, m, filter,
-							   resource, "R" + resource);		
+							   resource, "T" + resource);		
 	}
 	
 	/**
