@@ -115,6 +115,7 @@ public class RegionMapModel implements ICellSpriteMap {
                     // tileWidth=32 becomes block 3.
                     object.x = object.x / map.tileWidth;
                     object.y = object.y / map.tileHeight;
+                    mObjects[object.x][object.y] = object;
                     // An object that is also a trigger is still added here, so one object can act
                     // as both.
                     citizensInZone.add(object);
