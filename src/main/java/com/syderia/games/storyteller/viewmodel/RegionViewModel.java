@@ -330,24 +330,24 @@ public class RegionViewModel implements ICellSpriteMap {
 
     @Override
     public Bitmap getBitmapForCell(final int x, final int y) {
-        // Only the upper bounds are checked; a negative x or y throws.
-        return x < WIDTH && y < HEIGHT ? Tiles[mCellGrid[x][y]] : null;
+        // Both bounds are checked; an off-grid x or y returns null.
+        return x < WIDTH && y < HEIGHT && x > -1 && y > -1 ? Tiles[mCellGrid[x][y]] : null;
     }
 
     @Override
     public Rect getRectForCell(int x, int y) {
-        return x < WIDTH && y < HEIGHT ? TilesRects[mCellGrid[x][y]] : null;
+        return x < WIDTH && y < HEIGHT && x > -1 && y > -1 ? TilesRects[mCellGrid[x][y]] : null;
     }
 
     @Override
     public boolean getCellOver(int x, int y) {
 
-        return x < WIDTH && y < HEIGHT ? mSpriteGrid[x][y] != 0 : false;
+        return x < WIDTH && y < HEIGHT && x > -1 && y > -1 ? mSpriteGrid[x][y] != 0 : false;
     }
 
     @Override
     public Bitmap getBitmapForCellOver(int x, int y) {
-        // Overlay lookups also reject negatives, unlike the base-cell ones.
+        // Overlay lookups also reject negatives, like the base-cell ones.
         return x < WIDTH && y < HEIGHT && x > -1 && y > -1 ? Tiles[mSpriteGrid[x][y]] : null;
     }
 
