@@ -224,6 +224,15 @@ public class Victory extends GameActivity {
 					
 					container.addView(ll);
 				}
+				// Add the per-kill honor, counted the same way as in saveAndFinish
+				if (isElite() == true) {
+					honorBonus += (gameChar.ranged_level_score * 4);
+					honorBonus += (gameChar.warrior_level_score * 7);
+				}
+				else {
+					honorBonus += (gameChar.ranged_level_score * 2);
+					honorBonus += (gameChar.warrior_level_score * 5);
+				}
 				characters.moveToNext();
 			}
 		}

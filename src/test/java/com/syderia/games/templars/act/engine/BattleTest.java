@@ -241,7 +241,7 @@ public class BattleTest {
         battle.pause();
 
         Victory victory = Robolectric.buildActivity(Victory.class, won.intent).setup().get();
-        assertEquals("Your squad has earned 200 Honor.", ((TextView) victory.findViewById(R.id.txt_victory_honor)).getText().toString());
+        assertEquals("Your squad has earned 204 Honor.", ((TextView) victory.findViewById(R.id.txt_victory_honor)).getText().toString());
         assertEquals("Your squad suffered no casualties.", ((TextView) victory.findViewById(R.id.txt_victory_losses)).getText().toString());
         ViewGroup squad = (ViewGroup) victory.findViewById(R.id.container_victory_characters);
         assertEquals(4, squad.getChildCount());
