@@ -778,6 +778,8 @@ public class GameEngine extends GameActivity {
 							mWorldState.Prestige += 75;
 						} else if (regionMeta.DifficultyRating == 3) {
 							mWorldState.Prestige += 100;
+						} else if (regionMeta.DifficultyRating == 4) {
+							mWorldState.Prestige += 125;
 						}
 					}
 				}
@@ -1275,6 +1277,9 @@ public class GameEngine extends GameActivity {
 		} else if (isElite()) {
 			((TextView) container.findViewById(R.id.txt_prestige_score_c))
 			.setText(String.format("%d Prestige", mWorldState.Prestige -  50 - squadPrest));
+		} else if (hasUnlock) {
+			((TextView) container.findViewById(R.id.txt_prestige_score_c))
+			.setText(String.format("%d Prestige", mWorldState.Prestige - 2500 - squadPrest));
 		} else {
 			((TextView) container.findViewById(R.id.txt_prestige_score_c))
 			.setText(String.format("%d Prestige", mWorldState.Prestige - squadPrest));
@@ -2262,7 +2267,7 @@ public class GameEngine extends GameActivity {
 
 
 								refresh_carried_g();
-							} else if (fReadyItemCount <= 3)  {
+							} else if (fReadyItemCount < 3)  {
 
 
 

@@ -210,6 +210,28 @@ public class BridgeTest {
     }
 
     @Test
+    public void warGearReadiesAtMostThree() {
+        int gameId = TestGames.start(1, "Tester");
+        DbGameAdapter db = db(gameId);
+        for (int item : new int[] {5, 6, 8, 1}) {   // three ready items and a kit to ready
+            db.insertGameItem(item);
+        }
+        db.close();
+        GameEngine g = Robolectric.buildActivity(GameEngine.class).setup().get();
+        g.StartGear(null);
+        row(g, R.id.container_wargear_list, R.id.txt_choice, g.getString(R.string.item_name_1))
+                .findViewById(R.id.choice_img_button).performClick();
+        yes();
+        assertEquals("Only three War Gear can be activated per deployment.",
+                text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
+        db = db(gameId);
+        Cursor readied = db.readGameItems(4);
+        assertEquals(0, readied.getCount());
+        readied.close();
+        db.close();
+    }
+
+    @Test
     public void trainingSpendsExperience() {
         int gameId = TestGames.start(1, "Tester");
         DbGameAdapter db = db(gameId);
