@@ -234,6 +234,9 @@ public class ManageGames extends BaseActivity {
 					FileUtility.copyFile(mSrc, pOut);
 				} catch (IOException e) {
 					GameLogger.PerformErrorLog("Copy database file error.",e);
+					// Drops the partial database file and the new core record so no empty game is listed.
+					deleteDatabase("secrets_" + game_id);
+					mCoreDbAdapter.deleteGame((int) game_id);
 					Toaster.showBasicToast(this, "ERROR.  Sorry.", mPrefs);
 				}
 

@@ -23,6 +23,7 @@ import com.syderia.games.templars.act.newgame.NewGame;
 import com.syderia.games.templars.db.DbCoreAdapter;
 import com.syderia.games.templars.db.DbGameAdapter;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -105,7 +106,10 @@ public class ManageGamesTest {
         assertEquals(NewGame.class.getName(), shadowOf(mg).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Copy: the export screen's Back answers RESULT_OK with no data and copies nothing; Load copies. */
+    /**
+     * Copy: the export screen's Back answers RESULT_OK with no data and copies nothing; Load copies;
+     * a file that cannot be copied leaves no game behind.
+     */
     @Test
     public void copiesAGameThroughTheExportScreen() {
         TestGames.start(1, "Alpha");
@@ -113,6 +117,7 @@ public class ManageGamesTest {
 
         ActivityController<ManageGames> mc = Robolectric.buildActivity(ManageGames.class).setup();
         ManageGames mg = mc.get();
+        Intent chosen = null;
         assertEquals(ManageGames_Export.class.getName(), mg.getPackageManager().resolveActivity(
                 new Intent("com.syderia.games.templars.GET_GAME"), PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
         for (String press : new String[] {"Back", "Copy this game"}) {
@@ -134,10 +139,17 @@ public class ManageGamesTest {
             button(ex, press).performClick();
             assertTrue(ex.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(ex).getResultCode());
+            chosen = shadowOf(ex).getResultIntent();
 
             shadowOf(mg).receiveResult(ask.intent, shadowOf(ex).getResultCode(), shadowOf(ex).getResultIntent());
             mc.restart().resume();
         }
+        assertEquals("Alpha,Bravo,Bravo", String.join(",", titles(mg)));
+        mg.findViewById(R.id.btn_copy_from_free).performClick();
+        Intent ask = shadowOf(mg).getNextStartedActivityForResult().intent;
+        mc.pause().stop();
+        shadowOf(mg).receiveResult(ask, Activity.RESULT_OK, new Intent(chosen).putExtra("DB_PATH", new File("missing")));
+        mc.restart().resume();
         assertEquals("Alpha,Bravo,Bravo", String.join(",", titles(mg)));
 
         DbCoreAdapter core = new DbCoreAdapter(RuntimeEnvironment.getApplication()).open();
