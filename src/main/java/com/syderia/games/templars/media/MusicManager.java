@@ -78,8 +78,8 @@ public class MusicManager {
         	mgr=(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         }
         	
-        // After release the pool is null, but the map still holds the old ids, so this block is
-        // skipped and those ids point into a released pool.
+        // After release the pool is null and the map is empty, so this block loads the sounds
+        // into the new pool.
         if (soundPoolMap.size() == 0) {
         	soundPoolMap.put(SOUND_ALARM, soundPool.load(context, R.raw.sound_alarm22, 1));
         	soundPoolMap.put(SOUND_EXPLO_21, soundPool.load(context, R.raw.sound_explosion21, 1));
@@ -318,6 +318,7 @@ public class MusicManager {
          if (soundPool != null) {
         	 soundPool.release();
         	 soundPool = null;
+        	 soundPoolMap.clear();
          }
          
          mgr = null;
