@@ -23,39 +23,38 @@ public class TemplarActivityBase extends SuperActivity {
 
     protected Runnable musicGameRunner = new Runnable() {
         public void run() {
-            // Each runner starts one music track; the number picks the track and is posted through
-            // mHandler.
-            MusicManager.start(TemplarActivityBase.this, 1);
+            // Each runner starts one music track and is posted through mHandler.
+            MusicManager.start(TemplarActivityBase.this, MusicManager.MUSIC_GAME_OVER);
         }
     };
 
     protected Runnable musicBattleRunner = new Runnable() {
         public void run() {
-            MusicManager.start(TemplarActivityBase.this, 2);
+            MusicManager.start(TemplarActivityBase.this, MusicManager.MUSIC_BATTLE);
         }
     };
 
     protected Runnable musicMenuRunner = new Runnable() {
         public void run() {
-            MusicManager.start(TemplarActivityBase.this, 0);
+            MusicManager.start(TemplarActivityBase.this, MusicManager.MUSIC_MENU);
         }
     };
 
     protected Runnable musicReadyHitRunner = new Runnable() {
         public void run() {
-            MusicManager.start(TemplarActivityBase.this, 4);
+            MusicManager.start(TemplarActivityBase.this, MusicManager.MUSIC_GETREADY);
         }
     };
 
     protected Runnable musicVictoryRunner = new Runnable() {
         public void run() {
-            MusicManager.start(TemplarActivityBase.this, 5);
+            MusicManager.start(TemplarActivityBase.this, MusicManager.MUSIC_STAGECOMPLETE);
         }
     };
 
     protected Runnable musicBossRunner = new Runnable() {
         public void run() {
-            MusicManager.start(TemplarActivityBase.this, 3);
+            MusicManager.start(TemplarActivityBase.this, MusicManager.MUSIC_BOSS);
         }
     };
 

@@ -959,47 +959,47 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 					switch (gc.ReadyResId) {
 					case 1 :
 						mBloodSplatters[gc.X][gc.Y] = 5;
-						MusicManager.explode(11);
+						MusicManager.explode(MusicManager.SOUND_XENO_DIE);
 						break;
 					case 2 :
 						mBloodSplatters[gc.X][gc.Y] = 16;
-						MusicManager.explode(12);
+						MusicManager.explode(MusicManager.SOUND_XENO_DIE2);
 						break;
 					case 3 :
 						mBloodSplatters[gc.X][gc.Y] = 15;
-						MusicManager.explode(15);
+						MusicManager.explode(MusicManager.SOUND_FDF_DIE);
 						break;
 					case 4 :
 						mBloodSplatters[gc.X][gc.Y] = 17;
-						MusicManager.explode(12);
+						MusicManager.explode(MusicManager.SOUND_XENO_DIE2);
 						break;
 					case 5 :
 						mBloodSplatters[gc.X][gc.Y] = 18;
-						MusicManager.explode(15);
+						MusicManager.explode(MusicManager.SOUND_FDF_DIE);
 						break;
 					case 6 :
 						mBloodSplatters[gc.X][gc.Y] = 21;
-						MusicManager.explode(12);
+						MusicManager.explode(MusicManager.SOUND_XENO_DIE2);
 						break;
 					case 7 :
 						mBloodSplatters[gc.X][gc.Y] = 22;
-						MusicManager.explode(10);
+						MusicManager.explode(MusicManager.SOUND_NARV_DIE);
 						break;
 					case 8 :
 						mBloodSplatters[gc.X][gc.Y] = 22;
-						MusicManager.explode(10);
+						MusicManager.explode(MusicManager.SOUND_NARV_DIE);
 						break;
 					case 9 :
 						mBloodSplatters[gc.X][gc.Y] = 22;
-						MusicManager.explode(10);
+						MusicManager.explode(MusicManager.SOUND_NARV_DIE);
 						break;
 					case 10 :
 						mBloodSplatters[gc.X][gc.Y] = 23;
-						MusicManager.explode(15);
+						MusicManager.explode(MusicManager.SOUND_FDF_DIE);
 						break;
 					case 11 :
 						mBloodSplatters[gc.X][gc.Y] = 28;
-						MusicManager.explode(10);
+						MusicManager.explode(MusicManager.SOUND_NARV_DIE);
 						break;
 					}
 				}
@@ -3326,7 +3326,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 								}
 								
 								// AND THE SPECIAL SOUND
-								MusicManager.explode(14); // special sound								
+								MusicManager.explode(MusicManager.SOUND_POWER_UP); // special sound								
 								// Makes any movement still in progress stop after a special is
 								// used.
 								abort_flag_playerTurn_Move = true; // cancel out any ongoing movement
@@ -3556,7 +3556,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 							ready_flag_playerTurn_Move = true;
 							ready_flag_playerTurn_Attack = false;
 
-							MusicManager.explode(8);
+							MusicManager.explode(MusicManager.SOUND_FIRE_1);
 
 							act.updateHUD(true);
 
@@ -3630,25 +3630,25 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 								switch (currentPlayerSprite.gameCharacter
 										.getCurrentWeapon().SoundFx) {
 								case 0:
-									MusicManager.explode(3);
+									MusicManager.explode(MusicManager.MELEE_ATTACK);
 									break;
 								case 1:
-									MusicManager.explode(2);
+									MusicManager.explode(MusicManager.SOUND_EXPLO_21);
 									break;
 								case 2:
-									MusicManager.explode(4);
+									MusicManager.explode(MusicManager.SOUND_EXPLO_64);
 									break;
 								case 3:
-									MusicManager.explode(5);
+									MusicManager.explode(MusicManager.SOUND_EXPLO_65);
 									break;
 								case 4:
-									MusicManager.explode(6);
+									MusicManager.explode(MusicManager.SOUND_EXPLO_67);
 									break;
 								case 5:
-									MusicManager.explode(7);
+									MusicManager.explode(MusicManager.SOUND_EXPLO_72);
 									break;
 								case 6:
-									MusicManager.explode(8);
+									MusicManager.explode(MusicManager.SOUND_FIRE_1);
 									break;
 								}
 
@@ -3767,7 +3767,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 										currentPlayerSprite.gameCharacter.ActionPoints++;
 									}
 									currentPlayerSprite.turnAllowMove = false;
-									MusicManager.explode(7);
+									MusicManager.explode(MusicManager.SOUND_EXPLO_72);
 								}
 
 								if (hit) {
@@ -3883,7 +3883,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 								if (currentPlayerSprite.gameCharacter.ActionPoints == 0) {
 									// Trigger the next hero to move
 									
-									MusicManager.explode(13);
+									MusicManager.explode(MusicManager.SOUND_SHIELD_DOWN);
 									
 									// Remove the hero from the action queue/list
 									turnQueue.remove(currentPlayerSprite);

@@ -32,7 +32,7 @@ public class Loss extends GameActivity {
 		// Overwriting the "game" file with an empty bundle means a lost battle cannot be resumed
 		// from the saved bundle.
 		LocalPersistence.writeObjectToFile(this, gb, "game");
-		MusicManager.explode(17);
+		MusicManager.explode(MusicManager.SOUND_DEFEAT);
 	}
 	
 	@Override

@@ -70,7 +70,7 @@ public class Victory extends GameActivity {
 		mWebView.loadUrl(mMeta.RegionVictoryHTML);
 		
 		populateData();
-		MusicManager.explode(16);
+		MusicManager.explode(MusicManager.SOUND_VICTORY);
 	}
 	
 	/**
