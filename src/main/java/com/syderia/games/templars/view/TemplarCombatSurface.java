@@ -703,8 +703,8 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 											// A downed character with Status 3 is set to status 5,
 											// removed from the board and leaves a splatter of
 											// value 6.
-											if (gcsm.gameCharacter.Status == 3) {
-												mDbGameAdapter.updateCharacterStatus(gcsm.gameCharacter.Id, 5);
+											if (gcsm.gameCharacter.Status == Codes.CharacterStatus.STATUS_ACTIVE) {
+												mDbGameAdapter.updateCharacterStatus(gcsm.gameCharacter.Id, Codes.CharacterStatus.STATUS_DEAD);
 												// Removing during iteration is allowed on the values
 												// view of a ConcurrentHashMap.
 												mGoodGuys.remove(gcsm.gameCharacter.Id);
@@ -1142,8 +1142,8 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 			// are weakly consistent. Only characters with Status 3 are retired to status 5,
 			// cleared from the sprite map and marked with splatter 6.
 			for(GameCharacterSpriteModel gcsm:mGoodGuys.values()){
-				if(gcsm.gameCharacter.HP <= 0 && gcsm.gameCharacter.Status == 3){
-					mDbGameAdapter.updateCharacterStatus(gcsm.gameCharacter.Id, 5);
+				if(gcsm.gameCharacter.HP <= 0 && gcsm.gameCharacter.Status == Codes.CharacterStatus.STATUS_ACTIVE){
+					mDbGameAdapter.updateCharacterStatus(gcsm.gameCharacter.Id, Codes.CharacterStatus.STATUS_DEAD);
 					mGoodGuys.remove(gcsm.gameCharacter.Id);
 					mapSprites.setPlayerSprite(gcsm.X, gcsm.Y, 0);
 					mBloodSplatters[gcsm.X][gcsm.Y] = 6;

@@ -9,6 +9,7 @@ import android.view.View;
 import com.syderia.games.storyteller.utility.LocalPersistence;
 import com.syderia.games.templars.GameActivity;
 import com.syderia.games.templars.R;
+import com.syderia.games.templars.db.Codes;
 import com.syderia.games.templars.media.MusicManager;
 import com.syderia.games.templars.model.GameBundle;
 import com.syderia.games.templars.model.GameCharacterModel;
@@ -81,8 +82,8 @@ public class Loss extends GameActivity {
 				gameChar = new GameCharacterModel(characters);
 				
 				// Characters that fell in battle return to status 3
-				if (gameChar.Status == 5) {
-					mDbGameAdapter.updateCharacterStatus(gameChar.Id, 3);
+				if (gameChar.Status == Codes.CharacterStatus.STATUS_DEAD) {
+					mDbGameAdapter.updateCharacterStatus(gameChar.Id, Codes.CharacterStatus.STATUS_ACTIVE);
 				}
 				
 				characters.moveToNext();

@@ -148,7 +148,7 @@ public class Victory extends GameActivity {
 				txt.setText(gameChar.DisplayName);
 
 				// Character fell in battle and death is permanent
-				if ((gameChar.Status == 5 && mWorldState.DeathMode > 0)) {
+				if ((gameChar.Status == Codes.CharacterStatus.STATUS_DEAD && mWorldState.DeathMode > 0)) {
 					iv = (ImageView)ll.findViewById(R.id.btn_portrait);
 
 					iv.setImageBitmap(mImageManager.getBitmap(this, R.drawable.char_portrait_static));
@@ -159,7 +159,7 @@ public class Victory extends GameActivity {
 					updateDB = true;
 				}
 				// Character fell in battle but survives when death mode is off
-				else if (gameChar.Status == 5 && mWorldState.DeathMode == 0) {
+				else if (gameChar.Status == Codes.CharacterStatus.STATUS_DEAD && mWorldState.DeathMode == 0) {
 					iv = (ImageView)ll.findViewById(R.id.btn_portrait);
 
 					iv.setImageBitmap(mImageManager.getBitmap(this, R.drawable.char_portrait_static));
@@ -173,7 +173,7 @@ public class Victory extends GameActivity {
 					updateDB = true;
 				}
 				// Character left at one HP dies of wounds in death mode 2
-				else if (gameChar.Status == 3 && gameChar.HP == 1 && mWorldState.DeathMode == 2) {
+				else if (gameChar.Status == Codes.CharacterStatus.STATUS_ACTIVE && gameChar.HP == 1 && mWorldState.DeathMode == 2) {
 					iv = (ImageView)ll.findViewById(R.id.btn_portrait);
 
 					iv.setImageBitmap(mImageManager.getBitmap(this, R.drawable.char_portrait_static));
@@ -184,7 +184,7 @@ public class Victory extends GameActivity {
 					casualtyCount++;
 				}
 				// Character survived
-				else if (gameChar.Status == 3) {
+				else if (gameChar.Status == Codes.CharacterStatus.STATUS_ACTIVE) {
 					iv = (ImageView)ll.findViewById(R.id.btn_portrait);
 
 
@@ -201,7 +201,7 @@ public class Victory extends GameActivity {
 					updateDB = true;
 				}
 				// Character survived
-				else if (gameChar.Status == 1) {
+				else if (gameChar.Status == Codes.CharacterStatus.STATUS_MAIN_CHARACTER) {
 					iv = (ImageView)ll.findViewById(R.id.btn_portrait);
 
 					iv.setImageBitmap(mImageManager.getBitmap(this, CharacterCatalog.Game_Characters[gameChar.CharacterId].HudResId));
@@ -409,28 +409,28 @@ public class Victory extends GameActivity {
 				// Update the wound status of any character
 				// that fell in battle if we're in any
 				// mode in which they can be permanently dead
-				if (gameChar.Status == 5 &&
+				if (gameChar.Status == Codes.CharacterStatus.STATUS_DEAD &&
 						mWorldState.DeathMode > 0) {
-					mDbGameAdapter.updateCharacterStatus(gameChar.Id, 6);
+					mDbGameAdapter.updateCharacterStatus(gameChar.Id, Codes.CharacterStatus.STATUS_FALLEN);
 				}
 				// Characters that fell survive when death mode is off
-				else if ((gameChar.Status == 5 &&
+				else if ((gameChar.Status == Codes.CharacterStatus.STATUS_DEAD &&
 						mWorldState.DeathMode == 0)) {
-					mDbGameAdapter.updateCharacterStatus(gameChar.Id, 3);
+					mDbGameAdapter.updateCharacterStatus(gameChar.Id, Codes.CharacterStatus.STATUS_ACTIVE);
 				}
 				// Characters left at one HP die in death mode 2
-				else if (gameChar.Status == 3 &&
+				else if (gameChar.Status == Codes.CharacterStatus.STATUS_ACTIVE &&
 						gameChar.HP == 1 &&
 						mWorldState.DeathMode == 2) {
 
-					mDbGameAdapter.updateCharacterStatus(gameChar.Id, 6);
+					mDbGameAdapter.updateCharacterStatus(gameChar.Id, Codes.CharacterStatus.STATUS_FALLEN);
 				}
 				// Award one experience point
-				else if (gameChar.Status == 3) {
+				else if (gameChar.Status == Codes.CharacterStatus.STATUS_ACTIVE) {
 					mDbGameAdapter.updateCharacter_Exp(gameChar.Id, gameChar.Exp + 1);
 				}
 				// Award the artifact bonus and possibly one extra point
-				else if (gameChar.Status == 1) {
+				else if (gameChar.Status == Codes.CharacterStatus.STATUS_MAIN_CHARACTER) {
 					int score_bonus = 0;
 					if (MathUtil.RND.nextBoolean() == true && mWorldState.DeathMode > 0) {
 						score_bonus = 1;
@@ -461,7 +461,7 @@ public class Victory extends GameActivity {
 				
 				// Survival count only rises for characters still alive; fallen ones were just
 				// given status 6 or 3 but were read as 5.
-				if (gameChar.Status == 3 || gameChar.Status == 1) {
+				if (gameChar.Status == Codes.CharacterStatus.STATUS_ACTIVE || gameChar.Status == Codes.CharacterStatus.STATUS_MAIN_CHARACTER) {
 					gameChar.survived_score++;
 					mDbGameAdapter.updateCharacter_Score_Survival(gameChar.Id, gameChar.survived_score);
 				}

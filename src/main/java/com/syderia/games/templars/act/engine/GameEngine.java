@@ -179,9 +179,9 @@ public class GameEngine extends GameActivity {
 					mDbGameAdapter.updateCharacterCombat(gameChar.Id, gameChar.HP, gameChar.MP);
 
 					// Status 5 is set back to Ready (3) for this battle.
-					if (gameChar.Status == 5) {
-						mDbGameAdapter.updateCharacterStatus(gameChar.Id, 3);
-						gameChar.Status = 3;
+					if (gameChar.Status == Codes.CharacterStatus.STATUS_DEAD) {
+						mDbGameAdapter.updateCharacterStatus(gameChar.Id, Codes.CharacterStatus.STATUS_ACTIVE);
+						gameChar.Status = Codes.CharacterStatus.STATUS_ACTIVE;
 					}        				
 
 					// Apply the clip changes for gear.				
@@ -985,17 +985,17 @@ public class GameEngine extends GameActivity {
 				// Status 1 is the main character, whose box is forced on and cannot be changed.
 				// Status 3 shows as checked and 4 as unchecked. Any other status leaves the layout
 				// default.
-				if (gameChar.Status == 1) {
+				if (gameChar.Status == Codes.CharacterStatus.STATUS_MAIN_CHARACTER) {
 					// main
 					((CheckBox) container.findViewById(R.id.btn_activate))
 					.setChecked(true);
 					((CheckBox) container.findViewById(R.id.btn_activate))
 					.setEnabled(false);
-				} else if (gameChar.Status == 3) {
+				} else if (gameChar.Status == Codes.CharacterStatus.STATUS_ACTIVE) {
 					// ready
 					((CheckBox) container.findViewById(R.id.btn_activate))
 					.setChecked(true);
-				} else if (gameChar.Status == 4) {
+				} else if (gameChar.Status == Codes.CharacterStatus.STATUS_READY) {
 					// reserve
 					((CheckBox) container.findViewById(R.id.btn_activate))
 					.setChecked(false);
@@ -1008,14 +1008,14 @@ public class GameEngine extends GameActivity {
 
 				// Statuses 1 (main) and 3 (ready) count toward the deployed squad size, which is
 				// compared with MaxSquad below.
-				if (gameChar.Status == 1 || gameChar.Status == 3) {
+				if (gameChar.Status == Codes.CharacterStatus.STATUS_MAIN_CHARACTER || gameChar.Status == Codes.CharacterStatus.STATUS_ACTIVE) {
 					charCounter = charCounter + 1;
 				}
 
 				// The captain and Status 6 characters do not count against recruit limits.
 				// Professions 5 and 6 share the heavy pool, and professions 2 and 7 share the
 				// special pool.
-				if (gameChar.Id != 1 && gameChar.Status != 6) {
+				if (gameChar.Id != 1 && gameChar.Status != Codes.CharacterStatus.STATUS_FALLEN) {
 					if (gameChar.ProfessionId == 0) {
 						scoutsRecruit = scoutsRecruit - 1;
 					} else if (gameChar.ProfessionId == 2) {
@@ -1032,7 +1032,7 @@ public class GameEngine extends GameActivity {
 				}
 
 				// upgrade button
-				if (gameChar.Status != 6 && gameChar.Exp > 0) {
+				if (gameChar.Status != Codes.CharacterStatus.STATUS_FALLEN && gameChar.Exp > 0) {
 					((Button) container.findViewById(R.id.btn_training))
 					.setText(getString(R.string.label_XP, gameChar.Exp));
 					((Button) container.findViewById(R.id.btn_training))
@@ -1056,7 +1056,7 @@ public class GameEngine extends GameActivity {
 
 				// Status 6 characters get no gear or training actions and are listed after the
 				// living ones.
-				if (gameChar.Status == 6) {
+				if (gameChar.Status == Codes.CharacterStatus.STATUS_FALLEN) {
 					((Button) container.findViewById(R.id.btn_training))
 					.setEnabled(false);
 					((Button) container.findViewById(R.id.btn_gear))
@@ -1082,13 +1082,13 @@ public class GameEngine extends GameActivity {
 						public void onClick(View v) {
 							// The click toggles only between 3 (ready) and 4 (reserve). Other
 							// statuses are left alone, and the screen is rebuilt in both cases.
-							if (gameChar.Status == 4) {
-								mDbGameAdapter.updateCharacterStatus(gameChar.Id, 3);
-								gameChar.Status = 3;
+							if (gameChar.Status == Codes.CharacterStatus.STATUS_READY) {
+								mDbGameAdapter.updateCharacterStatus(gameChar.Id, Codes.CharacterStatus.STATUS_ACTIVE);
+								gameChar.Status = Codes.CharacterStatus.STATUS_ACTIVE;
 								((CheckBox) v).setText(Codes.CharacterStatus.StatusTitle[gameChar.Status]);
-							} else if (gameChar.Status == 3) {
-								mDbGameAdapter.updateCharacterStatus(gameChar.Id, 4);
-								gameChar.Status = 4;
+							} else if (gameChar.Status == Codes.CharacterStatus.STATUS_ACTIVE) {
+								mDbGameAdapter.updateCharacterStatus(gameChar.Id, Codes.CharacterStatus.STATUS_READY);
+								gameChar.Status = Codes.CharacterStatus.STATUS_READY;
 								((CheckBox) v).setText(Codes.CharacterStatus.StatusTitle[gameChar.Status]);
 							}
 
@@ -1112,7 +1112,7 @@ public class GameEngine extends GameActivity {
 
 
 
-				if (gameChar.Status != 6) {
+				if (gameChar.Status != Codes.CharacterStatus.STATUS_FALLEN) {
 					liveTemplars.add(container);
 				} else {
 					deadTemplars.add(container);

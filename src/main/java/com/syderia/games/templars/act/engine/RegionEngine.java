@@ -1063,7 +1063,7 @@ public class RegionEngine extends GameActivity
                                     combat_weapon_1btn_wrapper.setEnabled(true);
                                 }
                             }
-                        } else if (mTmpChar.Status == 5) {
+                        } else if (mTmpChar.Status == Codes.CharacterStatus.STATUS_DEAD) {
                             sssbD.appendItalic(mTmpChar.DisplayName);
                             TextView textView = (TextView) tRow
                                     .findViewById(R.id.txt_map_name);
@@ -1100,7 +1100,7 @@ public class RegionEngine extends GameActivity
                         // Process Logic for Non Dead (status 5 is dead)
 
                         // Weapon
-                        if (mTmpChar.Status != 5) {
+                        if (mTmpChar.Status != Codes.CharacterStatus.STATUS_DEAD) {
                             if (cellMapView != null
                                     && cellMapView.mGoodGuys != null
                                     && cellMapView.mGoodGuys.get(mTmpChar.Id) != null) {
@@ -1202,7 +1202,7 @@ public class RegionEngine extends GameActivity
                             }
                         }
 
-                        if (mTmpChar.Status != 5) {
+                        if (mTmpChar.Status != Codes.CharacterStatus.STATUS_DEAD) {
                             tRow.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     // Clicking a living character's row asks the surface to switch
