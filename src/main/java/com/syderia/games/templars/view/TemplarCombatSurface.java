@@ -1560,7 +1560,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 
 
             act.setKeepMusic();
-            act.startActivityForResult(mI, 27);
+            act.startActivityForResult(mI, Codes.Request.ACTIVITY_COMBAT_STATUS);
             currentPlayerSprite = null;
             mPlayerInControl = false;
             summaryInfo = "";
@@ -5259,14 +5259,14 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
         // kept playing into that screen.
         Intent mI = new Intent(ctx, Victory.class);
         act.setKeepMusic();
-        act.startActivityForResult(mI, 18);
+        act.startActivityForResult(mI, Codes.Request.ACTIVITY_COMBAT_VICTORY);
     }
 
     // Declare defeat!
     protected void declare_defeat() {
         // Request code 19 identifies the defeat screen. Music is not kept here, unlike on victory.
         Intent mI = new Intent(ctx, Loss.class);
-        act.startActivityForResult(mI, 19);
+        act.startActivityForResult(mI, Codes.Request.ACTIVITY_COMBAT_LOSS);
     }
 
 /**

@@ -262,7 +262,7 @@ public class GameEngine extends GameActivity {
 			Intent mI = new Intent(GameEngine.this, RegionEngine.class);
 			// Request code 21 has no branch in onActivityResult, so returning from the battle
 			// simply resumes this screen.
-			startActivityForResult(mI, 21);
+			startActivityForResult(mI, Codes.Request.ACTIVITY_REGIONENGINE);
 
 		}
 
@@ -359,7 +359,7 @@ public class GameEngine extends GameActivity {
 		KeepMusicOn = true;
 		Intent mI = new Intent(GameEngine.this, RegionList.class);					
 		mI.putExtra("regionidd", mGame.RegionId);
-		startActivityForResult(mI, 33);		
+		startActivityForResult(mI, Codes.Request.ACTIVITY_REGIONENGINE_LIST);		
 	}
 
 	@Override
@@ -368,7 +368,7 @@ public class GameEngine extends GameActivity {
 
 		// Cancelling the region list (request 33) leaves this screen for ManageGames. Any other
 		// result falls through to onResume.
-		if (requestCode == 33) {
+		if (requestCode == Codes.Request.ACTIVITY_REGIONENGINE_LIST) {
 			if (resultCode == RESULT_CANCELED) {	
 				KeepMusicOn = true;
 				finish();
@@ -1044,7 +1044,7 @@ public class GameEngine extends GameActivity {
 							mDbGameAdapter.updateGameActiveCharacter(gameChar.Id);
 							Intent mI = new Intent(v.getContext(),
 									StatusKarma.class);
-							startActivityForResult(mI, 5);
+							startActivityForResult(mI, Codes.Request.ACTIVITY_SCREEN_STATUS_KARMA);
 						}
 					});
 				} else {
@@ -1072,7 +1072,7 @@ public class GameEngine extends GameActivity {
 							mDbGameAdapter.updateGameActiveCharacter(gameChar.Id);
 							Intent mI = new Intent(v.getContext(),
 									StatusEquipment.class);
-							startActivityForResult(mI, 24);
+							startActivityForResult(mI, Codes.Request.ACTIVITY_SCREEN_STATUS);
 						}
 					});
 

@@ -359,7 +359,7 @@ public class RegionEngine extends GameActivity
         cellMapView.connectDatabase(mDbGameAdapter, mGame);
 
         // Handle a result
-        if (requestCode == 3
+        if (requestCode == Codes.Request.ACTIVITY_BATTLE_SCREEN
                 && resultCode == Activity.RESULT_OK) {
             // Request code 3 with RESULT_OK applies the post condition of the pending block, and
             // only once. activeBlock is cleared afterwards, so a repeated result finds null and
@@ -372,16 +372,16 @@ public class RegionEngine extends GameActivity
 
                 activeBlock = null;
             }
-        } else if (requestCode == 24) {
+        } else if (requestCode == Codes.Request.ACTIVITY_SCREEN_STATUS) {
             updateHUD(false);
-        } else if (requestCode == 27) {
+        } else if (requestCode == Codes.Request.ACTIVITY_COMBAT_STATUS) {
             cellMapView.viewProcessActivityResult(requestCode,
                     resultCode, data);
-        } else if (requestCode == 18) {
+        } else if (requestCode == Codes.Request.ACTIVITY_COMBAT_VICTORY) {
             connectGame();
             KeepMusicOn = true;
             finish();
-        } else if (requestCode == 19) {
+        } else if (requestCode == Codes.Request.ACTIVITY_COMBAT_LOSS) {
             connectGame();
             KeepMusicOn = true;
             finish();

@@ -15,6 +15,7 @@ import com.syderia.games.storyteller.utility.GameLogger;
 import com.syderia.games.templars.BaseActivity;
 import com.syderia.games.templars.R;
 import com.syderia.games.templars.act.engine.GameEngine;
+import com.syderia.games.templars.db.Codes;
 import com.syderia.games.templars.db.DbGameAdapter;
 import com.syderia.games.templars.db.TaGameDataManager;
 import com.syderia.games.templars.utility.Toaster;
@@ -99,7 +100,7 @@ public class NewGame_Configure extends BaseActivity {
 		Intent mI = new Intent(_src.getContext(), NewGame_Configure_Difficulty.class);
 		// Request code 30 must match the check in onActivityResult, or the chosen difficulty is
 		// ignored.
-		startActivityForResult(mI, 30);
+		startActivityForResult(mI, Codes.Request.ACTIVITY_NEW_GAME_SETUP_DIFF);
 		
 		// Set before each hand-off to another screen of this game, as on the back-key and play
 		// paths.
@@ -110,7 +111,7 @@ public class NewGame_Configure extends BaseActivity {
 
 		Intent mI = new Intent(_src.getContext(), NewGame_Configure_Profession.class);
 		// Request code 2 must match the profession branch in onActivityResult.
-		startActivityForResult(mI, 2);
+		startActivityForResult(mI, Codes.Request.ACTIVITY_NEW_GAME_SETUP_PRO);
 		
 		KeepMusicOn = true;
 	}
@@ -157,7 +158,7 @@ public class NewGame_Configure extends BaseActivity {
         // picker keeps the previous choice.
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 30 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Codes.Request.ACTIVITY_NEW_GAME_SETUP_DIFF && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 // If "gd" is missing, the current game_diff is kept. A returned value must stay
                 // within 0..5, or populateData and setup_diffs index past their arrays.
@@ -166,7 +167,7 @@ public class NewGame_Configure extends BaseActivity {
                 populateData();
             }
         }
-        else if(requestCode == 2 && resultCode == Activity.RESULT_OK){
+        else if(requestCode == Codes.Request.ACTIVITY_NEW_GAME_SETUP_PRO && resultCode == Activity.RESULT_OK){
         	if(data != null){
         		// If "gamepro" is missing, the current profession is kept. A returned value must
         		// be a valid index into professions_list.
