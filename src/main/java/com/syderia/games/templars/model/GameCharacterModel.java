@@ -5,6 +5,7 @@ import android.database.Cursor;
 import com.syderia.games.templars.R;
 import com.syderia.games.templars.catalog.ArmorCatalog;
 import com.syderia.games.templars.catalog.WeaponCatalog;
+import com.syderia.games.templars.db.Codes;
 
 import java.io.Serializable;
 
@@ -114,7 +115,7 @@ private static final long serialVersionUID = 1L;
 		ActionPoints = (this.Quickness + this.skillTactics) / 2 + 3;
 		ActionPoints = ActionPoints > 6 ? 6 : ActionPoints;
 		ActionPoints = ActionPoints + mArmorModel1.Dodge;
-		if (mWeaponModel2.WeaponType == 6) {
+		if (mWeaponModel2.WeaponType == Codes.WeaponTypes.STORM_SHIELD) {
 			ActionPoints = ActionPoints + mWeaponModel2.ActionPoints;
 		}
 	}

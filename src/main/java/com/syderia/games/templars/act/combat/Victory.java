@@ -114,7 +114,7 @@ public class Victory extends GameActivity {
 				if (iCat.GAME_ITEMS.length > item_id) {
 					wm = iCat.GAME_ITEMS[item_id];
 
-					if (wm.Action == 5) {
+					if (wm.Action == Codes.ItemActions.BONUS_XP) {
 						if (wm.Rating == 1) {
 							foundArtifactBonus++;
 						}
@@ -148,7 +148,7 @@ public class Victory extends GameActivity {
 				txt.setText(gameChar.DisplayName);
 
 				// Character fell in battle and death is permanent
-				if ((gameChar.Status == Codes.CharacterStatus.STATUS_DEAD && mWorldState.DeathMode > 0)) {
+				if ((gameChar.Status == Codes.CharacterStatus.STATUS_DEAD && mWorldState.DeathMode > Codes.GameDifficulty.DEATH_EASY)) {
 					iv = (ImageView)ll.findViewById(R.id.btn_portrait);
 
 					iv.setImageBitmap(mImageManager.getBitmap(this, R.drawable.char_portrait_static));
@@ -159,7 +159,7 @@ public class Victory extends GameActivity {
 					updateDB = true;
 				}
 				// Character fell in battle but survives when death mode is off
-				else if (gameChar.Status == Codes.CharacterStatus.STATUS_DEAD && mWorldState.DeathMode == 0) {
+				else if (gameChar.Status == Codes.CharacterStatus.STATUS_DEAD && mWorldState.DeathMode == Codes.GameDifficulty.DEATH_EASY) {
 					iv = (ImageView)ll.findViewById(R.id.btn_portrait);
 
 					iv.setImageBitmap(mImageManager.getBitmap(this, R.drawable.char_portrait_static));
@@ -173,7 +173,7 @@ public class Victory extends GameActivity {
 					updateDB = true;
 				}
 				// Character left at one HP dies of wounds in death mode 2
-				else if (gameChar.Status == Codes.CharacterStatus.STATUS_ACTIVE && gameChar.HP == 1 && mWorldState.DeathMode == 2) {
+				else if (gameChar.Status == Codes.CharacterStatus.STATUS_ACTIVE && gameChar.HP == 1 && mWorldState.DeathMode == Codes.GameDifficulty.DEATH_DEADLY_AT_ZERO) {
 					iv = (ImageView)ll.findViewById(R.id.btn_portrait);
 
 					iv.setImageBitmap(mImageManager.getBitmap(this, R.drawable.char_portrait_static));
@@ -373,7 +373,7 @@ public class Victory extends GameActivity {
 
 					// Action 5 artifacts feed the bonuses; actions 6 and 7 become a weapon or
 					// armor of the item's Rating. Each is deleted once it is used.
-					if (wm.Action == 5) {
+					if (wm.Action == Codes.ItemActions.BONUS_XP) {
 						if (wm.Rating == 1) {
 							foundArtifactBonus++;
 						}
@@ -383,11 +383,11 @@ public class Victory extends GameActivity {
 
 						mDbGameAdapter.deleteGameItem(db_item_id);
 					}
-					else if (wm.Action == 6) {
+					else if (wm.Action == Codes.ItemActions.BONUS_WEAPON) {
 						mDbGameAdapter.insertGameWeapon(wm.Rating);
 						mDbGameAdapter.deleteGameItem(db_item_id);
 					}
-					else if (wm.Action == 7) {
+					else if (wm.Action == Codes.ItemActions.BONUS_ARMOR) {
 						mDbGameAdapter.insertGameArmor(wm.Rating);
 						mDbGameAdapter.deleteGameItem(db_item_id);
 					}
@@ -410,18 +410,18 @@ public class Victory extends GameActivity {
 				// that fell in battle if we're in any
 				// mode in which they can be permanently dead
 				if (gameChar.Status == Codes.CharacterStatus.STATUS_DEAD &&
-						mWorldState.DeathMode > 0) {
+						mWorldState.DeathMode > Codes.GameDifficulty.DEATH_EASY) {
 					mDbGameAdapter.updateCharacterStatus(gameChar.Id, Codes.CharacterStatus.STATUS_FALLEN);
 				}
 				// Characters that fell survive when death mode is off
 				else if ((gameChar.Status == Codes.CharacterStatus.STATUS_DEAD &&
-						mWorldState.DeathMode == 0)) {
+						mWorldState.DeathMode == Codes.GameDifficulty.DEATH_EASY)) {
 					mDbGameAdapter.updateCharacterStatus(gameChar.Id, Codes.CharacterStatus.STATUS_ACTIVE);
 				}
 				// Characters left at one HP die in death mode 2
 				else if (gameChar.Status == Codes.CharacterStatus.STATUS_ACTIVE &&
 						gameChar.HP == 1 &&
-						mWorldState.DeathMode == 2) {
+						mWorldState.DeathMode == Codes.GameDifficulty.DEATH_DEADLY_AT_ZERO) {
 
 					mDbGameAdapter.updateCharacterStatus(gameChar.Id, Codes.CharacterStatus.STATUS_FALLEN);
 				}
@@ -432,7 +432,7 @@ public class Victory extends GameActivity {
 				// Award the artifact bonus and possibly one extra point
 				else if (gameChar.Status == Codes.CharacterStatus.STATUS_MAIN_CHARACTER) {
 					int score_bonus = 0;
-					if (MathUtil.RND.nextBoolean() == true && mWorldState.DeathMode > 0) {
+					if (MathUtil.RND.nextBoolean() == true && mWorldState.DeathMode > Codes.GameDifficulty.DEATH_EASY) {
 						score_bonus = 1;
 					}
 

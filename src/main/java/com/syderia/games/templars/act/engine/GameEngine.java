@@ -160,17 +160,17 @@ public class GameEngine extends GameActivity {
 						gameChar.MP = gameChar.MP + 1;
 
 						// captain armor effects
-						if (gameChar.ProfessionId == 2 && mDbGameAdapter.count_Equipment(4) > 0) {
+						if (gameChar.ProfessionId == Codes.CharacterProfessions.CHAPLAIN && mDbGameAdapter.count_Equipment(Codes.Items.USED_KIT) > 0) {
 							gameChar.MP = gameChar.MP + 1;
-						} else if (gameChar.ProfessionId == 0 && mDbGameAdapter.count_Equipment(5) > 0) {
+						} else if (gameChar.ProfessionId == Codes.CharacterProfessions.EXO_SCOUT && mDbGameAdapter.count_Equipment(Codes.Items.USED_SCOPE) > 0) {
 							gameChar.MP = gameChar.MP + 1;
-						} else if (gameChar.ProfessionId == 3 && mDbGameAdapter.count_Equipment(6) > 0) {
+						} else if (gameChar.ProfessionId == Codes.CharacterProfessions.NAVAL_OFF && mDbGameAdapter.count_Equipment(Codes.Items.USED_LOADER) > 0) {
 							gameChar.MP = gameChar.MP + 1;
-						}else if (gameChar.ProfessionId == 2 && mDbGameAdapter.count_Equipment(12) > 0) {
+						}else if (gameChar.ProfessionId == Codes.CharacterProfessions.CHAPLAIN && mDbGameAdapter.count_Equipment(Codes.Items.USED_KIT2) > 0) {
 							gameChar.MP = gameChar.MP + 3;
-						} else if (gameChar.ProfessionId == 0 && mDbGameAdapter.count_Equipment(13) > 0) {
+						} else if (gameChar.ProfessionId == Codes.CharacterProfessions.EXO_SCOUT && mDbGameAdapter.count_Equipment(Codes.Items.USED_SCOPE2) > 0) {
 							gameChar.MP = gameChar.MP + 3;
-						} else if (gameChar.ProfessionId == 3 && mDbGameAdapter.count_Equipment(14) > 0) {
+						} else if (gameChar.ProfessionId == Codes.CharacterProfessions.NAVAL_OFF && mDbGameAdapter.count_Equipment(Codes.Items.USED_LOADER2) > 0) {
 							gameChar.MP = gameChar.MP + 3;
 						}
 					}
@@ -190,60 +190,60 @@ public class GameEngine extends GameActivity {
 
 
 					// Check for item ammo count increaser 
-					if (mDbGameAdapter.count_Equipment(34) > 0) {
+					if (mDbGameAdapter.count_Equipment(Codes.Items.USED_AMMO_KIT3) > 0) {
 						if (gameChar.Weapon1_Clip > 0
-								&& gameChar.mWeaponModel1.WeaponType != 4
-								&& gameChar.mWeaponModel1.WeaponType != 5) {
+								&& gameChar.mWeaponModel1.WeaponType != Codes.WeaponTypes.HYDRA_CANNON
+								&& gameChar.mWeaponModel1.WeaponType != Codes.WeaponTypes.NEPTUNE_CANNON) {
 							gameChar.Weapon1_Clip = (int) (gameChar.mWeaponModel1.Clip * 2.0);
 						}
 						if (gameChar.Weapon2_Clip > 0
-								&& gameChar.mWeaponModel2.WeaponType != 4
-								&& gameChar.mWeaponModel2.WeaponType != 5) {
+								&& gameChar.mWeaponModel2.WeaponType != Codes.WeaponTypes.HYDRA_CANNON
+								&& gameChar.mWeaponModel2.WeaponType != Codes.WeaponTypes.NEPTUNE_CANNON) {
 							gameChar.Weapon2_Clip = (int) (gameChar.mWeaponModel2.Clip * 2.0);
 						}
 					} else 
-						if (mDbGameAdapter.count_Equipment(16) > 0) {
+						if (mDbGameAdapter.count_Equipment(Codes.Items.USED_AMMO_KIT2) > 0) {
 							if (gameChar.Weapon1_Clip > 0
-									&& gameChar.mWeaponModel1.WeaponType != 4
-									&& gameChar.mWeaponModel1.WeaponType != 5) {
+									&& gameChar.mWeaponModel1.WeaponType != Codes.WeaponTypes.HYDRA_CANNON
+									&& gameChar.mWeaponModel1.WeaponType != Codes.WeaponTypes.NEPTUNE_CANNON) {
 								gameChar.Weapon1_Clip = (int) (gameChar.mWeaponModel1.Clip * 1.5);
 							}
 							if (gameChar.Weapon2_Clip > 0
-									&& gameChar.mWeaponModel2.WeaponType != 4
-									&& gameChar.mWeaponModel2.WeaponType != 5) {
+									&& gameChar.mWeaponModel2.WeaponType != Codes.WeaponTypes.HYDRA_CANNON
+									&& gameChar.mWeaponModel2.WeaponType != Codes.WeaponTypes.NEPTUNE_CANNON) {
 								gameChar.Weapon2_Clip = (int) (gameChar.mWeaponModel2.Clip * 1.5);
 							}				
 						} else 
-							if (mDbGameAdapter.count_Equipment(8) > 0) {
+							if (mDbGameAdapter.count_Equipment(Codes.Items.USED_AMMO_KIT) > 0) {
 								if (gameChar.Weapon1_Clip > 0 
-										&& gameChar.mWeaponModel1.WeaponType != 4
-										&& gameChar.mWeaponModel1.WeaponType != 5) {
+										&& gameChar.mWeaponModel1.WeaponType != Codes.WeaponTypes.HYDRA_CANNON
+										&& gameChar.mWeaponModel1.WeaponType != Codes.WeaponTypes.NEPTUNE_CANNON) {
 									gameChar.Weapon1_Clip = (int) (gameChar.mWeaponModel1.Clip * 1.25);
 								}
 								if (gameChar.Weapon2_Clip > 0
-										&& gameChar.mWeaponModel2.WeaponType != 4
-										&& gameChar.mWeaponModel2.WeaponType != 5) {
+										&& gameChar.mWeaponModel2.WeaponType != Codes.WeaponTypes.HYDRA_CANNON
+										&& gameChar.mWeaponModel2.WeaponType != Codes.WeaponTypes.NEPTUNE_CANNON) {
 									gameChar.Weapon2_Clip = (int) (gameChar.mWeaponModel2.Clip * 1.25);
 								}				
 							}
 
 					// Ammo items for specific primary weapon types
-					if (gameChar.mWeaponModel1.WeaponType == 4) {
-						if (mDbGameAdapter.count_Equipment(28) > 0) {				
+					if (gameChar.mWeaponModel1.WeaponType == Codes.WeaponTypes.HYDRA_CANNON) {
+						if (mDbGameAdapter.count_Equipment(Codes.Items.USED_AMMO_HYDRA) > 0) {				
 							gameChar.Weapon1_Clip = (int) (gameChar.mWeaponModel1.Clip * 1.25);
 						}
 					}
 
-					if (gameChar.mWeaponModel1.WeaponType == 5) {
-						if (mDbGameAdapter.count_Equipment(30) > 0) {
+					if (gameChar.mWeaponModel1.WeaponType == Codes.WeaponTypes.NEPTUNE_CANNON) {
+						if (mDbGameAdapter.count_Equipment(Codes.Items.USED_AMMO_NEPTUNE) > 0) {
 							gameChar.Weapon1_Clip = (int) (gameChar.mWeaponModel1.Clip * 1.25);
 						}
 					}	
 
 					// This runs after the type-5 ×1.25 check, so when both items are held, ×1.5
 					// wins. For example, a base of 4 gives 6.
-					if (gameChar.mWeaponModel1.WeaponType == 5) {
-						if (mDbGameAdapter.count_Equipment(36) > 0) {
+					if (gameChar.mWeaponModel1.WeaponType == Codes.WeaponTypes.NEPTUNE_CANNON) {
+						if (mDbGameAdapter.count_Equipment(Codes.Items.USED_AMMO_NEPTUNE2) > 0) {
 							gameChar.Weapon1_Clip = (int) (gameChar.mWeaponModel1.Clip * 1.5);
 						}
 					}							
@@ -407,16 +407,16 @@ public class GameEngine extends GameActivity {
 				// CAPTAIN (types 3 and 7), HEAVY (other types) and the matching GUN, MELEE and
 				// SHIELDS cases reach the else.
 				if (currentFilter == Filter.WARGEAR ||
-						(currentFilter == Filter.GUN && (wm.WeaponType == 6 || wm.Range == 1) )
+						(currentFilter == Filter.GUN && (wm.WeaponType == Codes.WeaponTypes.STORM_SHIELD || wm.Range == 1) )
 						|| currentFilter == Filter.ARMOR ||
-						(currentFilter == Filter.MELEE && (wm.WeaponType == 6 || wm.Range > 1) )
+						(currentFilter == Filter.MELEE && (wm.WeaponType == Codes.WeaponTypes.STORM_SHIELD || wm.Range > 1) )
 						|| 
-						(currentFilter == Filter.SHIELDS && (wm.WeaponType != 6) )
+						(currentFilter == Filter.SHIELDS && (wm.WeaponType != Codes.WeaponTypes.STORM_SHIELD) )
 						|| 
-						(currentFilter == Filter.CAPTAIN && (wm.WeaponType != 3 && wm.WeaponType != 7) )
+						(currentFilter == Filter.CAPTAIN && (wm.WeaponType != Codes.WeaponTypes.SWORDS && wm.WeaponType != Codes.WeaponTypes.SIDEARMS) )
 						||
-						(currentFilter == Filter.HEAVY && (wm.WeaponType == 6 || wm.WeaponType == 8 || 
-						wm.WeaponType == 1 || wm.WeaponType == 0 || wm.WeaponType == 7 || wm.WeaponType == 3 || wm.WeaponType == 2)
+						(currentFilter == Filter.HEAVY && (wm.WeaponType == Codes.WeaponTypes.STORM_SHIELD || wm.WeaponType == Codes.WeaponTypes.AXE || 
+						wm.WeaponType == Codes.WeaponTypes.GUANTLET || wm.WeaponType == Codes.WeaponTypes.DEF_GUANTLET || wm.WeaponType == Codes.WeaponTypes.SIDEARMS || wm.WeaponType == Codes.WeaponTypes.SWORDS || wm.WeaponType == Codes.WeaponTypes.NORMAL_WEAPONS)
 								)
 						) {
 
@@ -427,7 +427,7 @@ public class GameEngine extends GameActivity {
 
 					// Type 6 shows shield stats: Damage as blocking, Mass as armor, Clip and Range
 					// flags as ward and sensor lines, and ActionPoints as a bonus or penalty.
-					if (wm.WeaponType == 6) {
+					if (wm.WeaponType == Codes.WeaponTypes.STORM_SHIELD) {
 
 						((TextView) ll.findViewById(R.id.txt_line1)).setText(wm.Damage + " Blocking and " + wm.Mass + " Armor");
 						if (wm.Clip == 1) {
@@ -545,8 +545,8 @@ public class GameEngine extends GameActivity {
 						currentFilter == Filter.GUN
 						|| currentFilter == Filter.MELEE
 						|| currentFilter == Filter.SHIELDS
-						|| (currentFilter == Filter.CAPTAIN && wm.ArmorType != 2)
-						|| (currentFilter == Filter.HEAVY && (wm.ArmorType != 4 && wm.ArmorType != 3)
+						|| (currentFilter == Filter.CAPTAIN && wm.ArmorType != Codes.ArmorTypes.CAPTAIN)
+						|| (currentFilter == Filter.HEAVY && (wm.ArmorType != Codes.ArmorTypes.NEPTUNE && wm.ArmorType != Codes.ArmorTypes.HYDRA)
 								)
 						) {
 
@@ -1016,17 +1016,17 @@ public class GameEngine extends GameActivity {
 				// Professions 5 and 6 share the heavy pool, and professions 2 and 7 share the
 				// special pool.
 				if (gameChar.Id != 1 && gameChar.Status != Codes.CharacterStatus.STATUS_FALLEN) {
-					if (gameChar.ProfessionId == 0) {
+					if (gameChar.ProfessionId == Codes.CharacterProfessions.EXO_SCOUT) {
 						scoutsRecruit = scoutsRecruit - 1;
-					} else if (gameChar.ProfessionId == 2) {
+					} else if (gameChar.ProfessionId == Codes.CharacterProfessions.CHAPLAIN) {
 						specialRecruit = specialRecruit - 1;
-					} else if (gameChar.ProfessionId == 4) {
+					} else if (gameChar.ProfessionId == Codes.CharacterProfessions.SOLDIER) {
 						soldiersRecruit = soldiersRecruit - 1;
-					} else if (gameChar.ProfessionId == 5) {
+					} else if (gameChar.ProfessionId == Codes.CharacterProfessions.HYDRA) {
 						heavyRecruit = heavyRecruit - 1;
-					} else if (gameChar.ProfessionId == 6) {
+					} else if (gameChar.ProfessionId == Codes.CharacterProfessions.NEPTUNE) {
 						heavyRecruit = heavyRecruit - 1;
-					} else if (gameChar.ProfessionId == 7) {
+					} else if (gameChar.ProfessionId == Codes.CharacterProfessions.BERSERKER) {
 						specialRecruit = specialRecruit - 1;
 					}
 				}
@@ -2259,7 +2259,7 @@ public class GameEngine extends GameActivity {
 
 							// Action 0 deactivates an item: it is swapped for the item whose ID is
 							// in Rating. This is allowed regardless of how many are ready.
-							if (wm.Action == 0) {
+							if (wm.Action == Codes.ItemActions.ACTIVE_ITEM) {
 								Toaster.showBasicToast(GameEngine.this, "This item has been deactivated.", mPrefs);
 								mDbGameAdapter.insertGameItem(wm.Rating);								
 								mDbGameAdapter.deleteGameItem(db_item_id);
@@ -2271,22 +2271,22 @@ public class GameEngine extends GameActivity {
 
 
 
-								if (wm.Action == 1) {
+								if (wm.Action == Codes.ItemActions.MEDICAL_HEALING) {
 									Toaster.showBasicToast(GameEngine.this, "The Kit will enhance Templar Chaplain skills on the next level.", mPrefs);
 									mDbGameAdapter.insertGameItem(wm.Rating);								
 									mDbGameAdapter.deleteGameItem(db_item_id);
 									connectGame();
-								} else if (wm.Action == 3) {
+								} else if (wm.Action == Codes.ItemActions.RELOAD_BONUS) {
 									Toaster.showBasicToast(GameEngine.this, "The Kit will enhance Naval Officer skills on the next level.", mPrefs);
 									mDbGameAdapter.insertGameItem(wm.Rating);								
 									mDbGameAdapter.deleteGameItem(db_item_id);
 									connectGame();
-								} else if (wm.Action == 2) {
+								} else if (wm.Action == Codes.ItemActions.AP_GEN_BONUS) {
 									Toaster.showBasicToast(GameEngine.this, "The Kit will enhance Exo-Scout skills on the next level.", mPrefs);
 									mDbGameAdapter.insertGameItem(wm.Rating);								
 									mDbGameAdapter.deleteGameItem(db_item_id);
 									connectGame();
-								} else if (wm.Action == 4) {
+								} else if (wm.Action == Codes.ItemActions.AMMO_BONUS) {
 									Toaster.showBasicToast(GameEngine.this, "The Kit will enhance ammo capacity on the next level.", mPrefs);
 									mDbGameAdapter.insertGameItem(wm.Rating);								
 									mDbGameAdapter.deleteGameItem(db_item_id);

@@ -1036,7 +1036,7 @@ public class RegionEngine extends GameActivity
                                                     mTmpChar.mWeaponModel2.ResHUD));
 
                                     // Weapon type 6 is a shield
-                                    if (mTmpChar.mWeaponModel2.WeaponType == 6) {
+                                    if (mTmpChar.mWeaponModel2.WeaponType == Codes.WeaponTypes.STORM_SHIELD) {
                                         combat_weapon_1btn_desc
                                                 .setText("Shield\n-");
                                         combat_weapon_1btn_wrapper
@@ -1114,7 +1114,7 @@ public class RegionEngine extends GameActivity
                                             .setBackgroundResource(mTmpChar.mWeaponModel2.ResHUD);
 
                                     if (mTmpChar.Weapon2_Clip != 0
-                                            && mTmpChar.mWeaponModel2.WeaponType != 6) {
+                                            && mTmpChar.mWeaponModel2.WeaponType != Codes.WeaponTypes.STORM_SHIELD) {
                                         ((TextView) tRow
                                                 .findViewById(R.id.map_status_img_hud))
                                                 .setText(String
@@ -1127,7 +1127,7 @@ public class RegionEngine extends GameActivity
                                             .setBackgroundResource(mTmpChar.mWeaponModel1.ResHUD);
 
                                     if (mTmpChar.Weapon1_Clip != 0
-                                            && mTmpChar.mWeaponModel1.WeaponType != 6) {
+                                            && mTmpChar.mWeaponModel1.WeaponType != Codes.WeaponTypes.STORM_SHIELD) {
                                         ((TextView) tRow
                                                 .findViewById(R.id.map_status_img_hud))
                                                 .setText(String
@@ -1255,11 +1255,11 @@ public class RegionEngine extends GameActivity
                     // and is of profession 1 or 2 or has id 1. It also appears whenever the first
                     // weapon is of type 4.
                     if (mCharacter.MP >= 1
-                            && (mCharacter.ProfessionId == 1
-                            || mCharacter.ProfessionId == 2 || mCharacter.Id == 1)) {
+                            && (mCharacter.ProfessionId == Codes.CharacterProfessions.FIRE_COMMAND
+                            || mCharacter.ProfessionId == Codes.CharacterProfessions.CHAPLAIN || mCharacter.Id == 1)) {
                         combat_btn_move.setVisibility(View.VISIBLE);
                     } else {
-                        if (mCharacter.mWeaponModel1.WeaponType == 4) {
+                        if (mCharacter.mWeaponModel1.WeaponType == Codes.WeaponTypes.HYDRA_CANNON) {
                             combat_btn_move.setVisibility(View.VISIBLE);
                         } else {
                             combat_btn_move.setVisibility(View.GONE);

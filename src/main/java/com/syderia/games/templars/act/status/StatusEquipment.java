@@ -245,7 +245,7 @@ public class StatusEquipment extends GameActivity {
 			TextView txt = (TextView) ll.findViewById(R.id.txt_choice);
 			
 			// weapon type 6 is a shield
-			if (mCharacter.mWeaponModel2.WeaponType == 6) {
+			if (mCharacter.mWeaponModel2.WeaponType == Codes.WeaponTypes.STORM_SHIELD) {
 				txt.setText(
 					StatusEquipment.this.getString(
 						R.string.shield_3m5, 
@@ -378,7 +378,7 @@ public class StatusEquipment extends GameActivity {
 				LinearLayout ll1 = (LinearLayout)lif.inflate(R.layout.status_equipment_widget, null);
 				
 				// weapon type 6 is a shield
-				if (wm.WeaponType == 6) {
+				if (wm.WeaponType == Codes.WeaponTypes.STORM_SHIELD) {
 					
 					((TextView) ll1.findViewById(R.id.txt_choice)).setText(
 						StatusEquipment.this.getString(
@@ -488,13 +488,13 @@ public class StatusEquipment extends GameActivity {
 							boolean wrongProfession = false;
 								
 							// Types 7, 1 and 6 go into the second slot, the rest into the first
-							if(wm.WeaponType == 7) {
+							if(wm.WeaponType == Codes.WeaponTypes.SIDEARMS) {
 								if(mCharacter.Id == 1) {
 									// Only reached when mCharacter.Id is 1, and it also fails for
 									// other characters. Reads mWeaponModel2 without a null check,
 									// so an empty second slot whose model is null throws here
 									// instead of equipping.
-									if(mCharacter.mWeaponModel2.WeaponType != 0) {// make sure second weapon isnt equipped
+									if(mCharacter.mWeaponModel2.WeaponType != Codes.WeaponTypes.DEF_GUANTLET) {// make sure second weapon isnt equipped
 										// Insert the old weapon into the database for later 
 										mDbGameAdapter.insertGameWeapon(mCharacter.Weapon2);
 										
@@ -530,11 +530,11 @@ public class StatusEquipment extends GameActivity {
 									wrongProfession = true;
 								}
 							}							
-							else if(wm.WeaponType == 1){
+							else if(wm.WeaponType == Codes.WeaponTypes.GUANTLET){
 								// Swaps out whatever sits in the second slot. The old weapon goes
 								// back to the carried table before the new ID is written, so a
 								// weapon is never lost from both places at once.
-								if(mCharacter.mWeaponModel2.WeaponType != 0) { // make sure second weapon isnt equipped
+								if(mCharacter.mWeaponModel2.WeaponType != Codes.WeaponTypes.DEF_GUANTLET) { // make sure second weapon isnt equipped
 									// Insert the old weapon into the database for later 
 									mDbGameAdapter.insertGameWeapon(mCharacter.Weapon2);
 									
@@ -559,10 +559,10 @@ public class StatusEquipment extends GameActivity {
 										mCharacter.Weapon2);
 								}								
 							}
-							else if(wm.WeaponType == 6){
-								if(mCharacter.ProfessionId == 7){
+							else if(wm.WeaponType == Codes.WeaponTypes.STORM_SHIELD){
+								if(mCharacter.ProfessionId == Codes.CharacterProfessions.BERSERKER){
 									
-									if(mCharacter.mWeaponModel2.WeaponType != 0) {// make sure second weapon isnt equipped
+									if(mCharacter.mWeaponModel2.WeaponType != Codes.WeaponTypes.DEF_GUANTLET) {// make sure second weapon isnt equipped
 										// Insert the old weapon into the database for later 
 										mDbGameAdapter.insertGameWeapon(mCharacter.Weapon2);
 										
@@ -592,11 +592,11 @@ public class StatusEquipment extends GameActivity {
 									wrongProfession = true;
 								}
 							}
-							else if(wm.WeaponType == 2){
+							else if(wm.WeaponType == Codes.WeaponTypes.NORMAL_WEAPONS){
 								// Type 2 is the one branch that rejects a profession instead of
 								// requiring one. Profession 7 cannot hold it, and everyone else
 								// can.
-								if(mCharacter.ProfessionId == 7){
+								if(mCharacter.ProfessionId == Codes.CharacterProfessions.BERSERKER){
 									wrongProfession = true;
 								}
 								else
@@ -604,7 +604,7 @@ public class StatusEquipment extends GameActivity {
 									// Types 2, 3, 8, 4 and 5 go to the first slot. This reads
 									// mWeaponModel1 without a null check, the same as the
 									// second-slot branches.
-									if(mCharacter.mWeaponModel1.WeaponType != 0) { // make sure first weapon isnt equipped
+									if(mCharacter.mWeaponModel1.WeaponType != Codes.WeaponTypes.DEF_GUANTLET) { // make sure first weapon isnt equipped
 										// Insert the old weapon into the database for later 
 										mDbGameAdapter.insertGameWeapon(mCharacter.Weapon1);
 										
@@ -630,9 +630,9 @@ public class StatusEquipment extends GameActivity {
 									}
 								}
 							}
-							else if(wm.WeaponType == 3){
+							else if(wm.WeaponType == Codes.WeaponTypes.SWORDS){
 								if(mCharacter.Id == 1){
-									if(mCharacter.mWeaponModel1.WeaponType != 0) { // make sure first weapon isnt equipped
+									if(mCharacter.mWeaponModel1.WeaponType != Codes.WeaponTypes.DEF_GUANTLET) { // make sure first weapon isnt equipped
 										// Insert the old weapon into the database for later 
 										mDbGameAdapter.insertGameWeapon(mCharacter.Weapon1);
 										
@@ -662,9 +662,9 @@ public class StatusEquipment extends GameActivity {
 									wrongProfession = true;
 								}
 							}
-							else if(wm.WeaponType == 8){
-								if(mCharacter.ProfessionId == 7){
-									if(mCharacter.mWeaponModel1.WeaponType != 0) { // make sure first weapon isnt equipped
+							else if(wm.WeaponType == Codes.WeaponTypes.AXE){
+								if(mCharacter.ProfessionId == Codes.CharacterProfessions.BERSERKER){
+									if(mCharacter.mWeaponModel1.WeaponType != Codes.WeaponTypes.DEF_GUANTLET) { // make sure first weapon isnt equipped
 										// Insert the old weapon into the database for later 
 										mDbGameAdapter.insertGameWeapon(mCharacter.Weapon1);
 										
@@ -694,9 +694,9 @@ public class StatusEquipment extends GameActivity {
 									wrongProfession = true;
 								}
 							}
-							else if(wm.WeaponType == 4){
-								if(mCharacter.ProfessionId == 5){
-									if(mCharacter.mWeaponModel1.WeaponType != 0) { // make sure first weapon isnt equipped
+							else if(wm.WeaponType == Codes.WeaponTypes.HYDRA_CANNON){
+								if(mCharacter.ProfessionId == Codes.CharacterProfessions.HYDRA){
+									if(mCharacter.mWeaponModel1.WeaponType != Codes.WeaponTypes.DEF_GUANTLET) { // make sure first weapon isnt equipped
 										// Insert the old weapon into the database for later 
 										mDbGameAdapter.insertGameWeapon(mCharacter.Weapon1);
 										
@@ -726,9 +726,9 @@ public class StatusEquipment extends GameActivity {
 									wrongProfession = true;
 								}
 							}	
-							else if(wm.WeaponType == 5){
-								if(mCharacter.ProfessionId == 6){
-									if(mCharacter.mWeaponModel1.WeaponType != 0) { // make sure first weapon isnt equipped
+							else if(wm.WeaponType == Codes.WeaponTypes.NEPTUNE_CANNON){
+								if(mCharacter.ProfessionId == Codes.CharacterProfessions.NEPTUNE){
+									if(mCharacter.mWeaponModel1.WeaponType != Codes.WeaponTypes.DEF_GUANTLET) { // make sure first weapon isnt equipped
 										// Insert the old weapon into the database for later 
 										mDbGameAdapter.insertGameWeapon(mCharacter.Weapon1);
 										
@@ -935,8 +935,8 @@ public void do_armor() {
 							
 							// Each armor type may only be worn by one profession or character
 							switch(wm.ArmorType) {
-								case 1:{
-									if(mCharacter.ProfessionId == 4){	
+								case Codes.ArmorTypes.SOLDIER:{
+									if(mCharacter.ProfessionId == Codes.CharacterProfessions.SOLDIER){	
 										// Any worn armor goes back to the carried table and the
 										// slot is cleared to 0 before the new armor is written.
 										if(mCharacter.Armor != 0) { // make sure no armor is worn
@@ -971,7 +971,7 @@ public void do_armor() {
 									}
 									break;
 								}
-								case 2:{
+								case Codes.ArmorTypes.CAPTAIN:{
 									// Case 2 checks the character Id, not the profession, so only
 									// the character with Id 1 can wear it.
 									if(mCharacter.Id == 1){
@@ -1005,8 +1005,8 @@ public void do_armor() {
 									}
 									break;
 								}
-								case 3:{
-									if(mCharacter.ProfessionId == 5){		
+								case Codes.ArmorTypes.HYDRA:{
+									if(mCharacter.ProfessionId == Codes.CharacterProfessions.HYDRA){		
 										if(mCharacter.Armor != 0) { // make sure no armor is worn
 											// Insert the old armor into the database for later 
 											mDbGameAdapter.insertGameArmor(mCharacter.Armor);
@@ -1037,8 +1037,8 @@ public void do_armor() {
 									}
 									break;
 								}
-								case 4:{
-									if(mCharacter.ProfessionId == 6){											
+								case Codes.ArmorTypes.NEPTUNE:{
+									if(mCharacter.ProfessionId == Codes.CharacterProfessions.NEPTUNE){											
 										if(mCharacter.Armor != 0) { // make sure no armor is worn
 											// Insert the old armor into the database for later 
 											mDbGameAdapter.insertGameArmor(mCharacter.Armor);
@@ -1068,8 +1068,8 @@ public void do_armor() {
 									}
 									break;
 								}
-								case 5:{
-									if(mCharacter.ProfessionId == 0){
+								case Codes.ArmorTypes.SCOUT:{
+									if(mCharacter.ProfessionId == Codes.CharacterProfessions.EXO_SCOUT){
 										if(mCharacter.Armor != 0) { // make sure no armor is worn
 											// Insert the old armor into the database for later 
 											mDbGameAdapter.insertGameArmor(mCharacter.Armor);
@@ -1099,8 +1099,8 @@ public void do_armor() {
 									}
 									break;
 								}
-								case 6:{
-									if(mCharacter.ProfessionId == 7){	
+								case Codes.ArmorTypes.BERSERKER:{
+									if(mCharacter.ProfessionId == Codes.CharacterProfessions.BERSERKER){	
 										if(mCharacter.Armor != 0) { // make sure no armor is worn
 											// Insert the old armor into the database for later 
 											mDbGameAdapter.insertGameArmor(mCharacter.Armor);
