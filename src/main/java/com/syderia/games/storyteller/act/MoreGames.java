@@ -151,7 +151,7 @@ public class MoreGames extends SuperActivity {
 				((ImageView)ll.findViewById(R.id.more_games_icon)).setImageBitmap(mImageManager.getBitmap(this, res[i]));
 				// Copied into a final local so the click listener can capture this entry's index.
 				final int index = i; 
-				((LinearLayout)ll.findViewById(R.id.more_games_widget)).setOnClickListener(new View.OnClickListener() {
+				ll.findViewById(R.id.more_games_widget).setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {

@@ -342,16 +342,16 @@ public class GameEngine extends GameActivity {
 	protected void enableButtons() {
 
 		if (mMeta.SellWargear == 0 && mMeta.SellEquip == 0) {
-			((ImageButton) findViewById(R.id.ta_bridge_armory)).setEnabled(false);
+			findViewById(R.id.ta_bridge_armory).setEnabled(false);
 		} else {
-			((ImageButton) findViewById(R.id.ta_bridge_armory)).setEnabled(true);
+			findViewById(R.id.ta_bridge_armory).setEnabled(true);
 		}
 
 
 		if (mMeta.SkirmishLevel == 1 || mMeta.SkirmishLevel == 2) {
-			((ImageButton) findViewById(R.id.region_abort)).setEnabled(true);
+			findViewById(R.id.region_abort).setEnabled(true);
 		} else {
-			((ImageButton) findViewById(R.id.region_abort)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.region_abort).setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -433,13 +433,13 @@ public class GameEngine extends GameActivity {
 						if (wm.Clip == 1) {
 							((TextView) ll.findViewById(R.id.txt_line2)).setText("Relic Wards provide additional protection");
 						} else {
-							((TextView) ll.findViewById(R.id.txt_line2)).setVisibility(View.GONE);
+							ll.findViewById(R.id.txt_line2).setVisibility(View.GONE);
 						}
 
 						if (wm.Range == 1) {
 							((TextView) ll.findViewById(R.id.txt_line3)).setText("Atreus System provides additional sensory range");
 						} else {
-							((TextView) ll.findViewById(R.id.txt_line3)).setVisibility(View.GONE);
+							ll.findViewById(R.id.txt_line3).setVisibility(View.GONE);
 						}
 
 						if (wm.ActionPoints < 0) {
@@ -447,7 +447,7 @@ public class GameEngine extends GameActivity {
 						} else if (wm.ActionPoints > 0){ 
 							((TextView) ll.findViewById(R.id.txt_line4)).setText("+" + wm.ActionPoints + " AP Bonus");
 						} else {
-							((TextView) ll.findViewById(R.id.txt_line4)).setVisibility(View.GONE);
+							ll.findViewById(R.id.txt_line4).setVisibility(View.GONE);
 						}
 
 					} else {
@@ -458,7 +458,7 @@ public class GameEngine extends GameActivity {
 						// shown as flame range. Any other value is displayed as melee.
 						if (wm.Mass == 1) {
 							((TextView) ll.findViewById(R.id.txt_line1)).setText(wm.Damage + " Damage " + wm.Range + " Range");
-							((TextView) ll.findViewById(R.id.txt_line2)).setVisibility(View.GONE);
+							ll.findViewById(R.id.txt_line2).setVisibility(View.GONE);
 							((TextView) ll.findViewById(R.id.txt_line3)).setText("Holds " + wm.Clip +  " Ammo");
 						} else if (wm.Mass == 2) {
 							((TextView) ll.findViewById(R.id.txt_line1)).setText(wm.Damage + " Damage " + wm.Range + " Range");
@@ -466,8 +466,8 @@ public class GameEngine extends GameActivity {
 							((TextView) ll.findViewById(R.id.txt_line3)).setText("Holds " + wm.Clip +  " Ammo");
 						} else {
 							((TextView) ll.findViewById(R.id.txt_line1)).setText(wm.Damage + " Melee Damage");
-							((TextView) ll.findViewById(R.id.txt_line2)).setVisibility(View.GONE);
-							((TextView) ll.findViewById(R.id.txt_line3)).setVisibility(View.GONE);
+							ll.findViewById(R.id.txt_line2).setVisibility(View.GONE);
+							ll.findViewById(R.id.txt_line3).setVisibility(View.GONE);
 						}
 
 						((TextView) ll.findViewById(R.id.txt_line4)).setText("+" + wm.Accurate + " Attack Skill");	
@@ -487,14 +487,14 @@ public class GameEngine extends GameActivity {
 
 					// Elite Check
 					if (wm.EliteOnly && !isElite()) {
-						((ImageButton) ll.findViewById(R.id.choice_img_button)).setEnabled(false);
+						ll.findViewById(R.id.choice_img_button).setEnabled(false);
 						sssb.append("\n");
 						sssb.appendBold("ELITE ONLY");				
 					}
 
 					((TextView) ll.findViewById(R.id.txt_summary)).setText(sssb);
 
-					((ImageButton) ll.findViewById(R.id.choice_img_button)).setOnClickListener(new View.OnClickListener() {
+					ll.findViewById(R.id.choice_img_button).setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 
 							AlertDialog.Builder ald = new AlertDialog.Builder(v.getContext());
@@ -520,7 +520,7 @@ public class GameEngine extends GameActivity {
 					// Entries that are too expensive or need more prestige are disabled. Prestige
 					// here includes the elite and unlock bonuses from calcualtePrestige.
 					if (wm.Cost > mGame.Money || wm.Prestige > mWorldState.Prestige) {
-						((ImageButton) ll.findViewById(R.id.choice_img_button)).setEnabled(false);
+						ll.findViewById(R.id.choice_img_button).setEnabled(false);
 					} 
 
 					viewLayoutContainer.addView(ll);
@@ -559,13 +559,13 @@ public class GameEngine extends GameActivity {
 					if (wm.WardSaves == 1) {
 						((TextView) ll.findViewById(R.id.txt_line2)).setText("Relic Wards provide additional protection");
 					} else {
-						((TextView) ll.findViewById(R.id.txt_line2)).setVisibility(View.GONE);
+						ll.findViewById(R.id.txt_line2).setVisibility(View.GONE);
 					}					
 
 					if (wm.AtreusSystem == 1) {
 						((TextView) ll.findViewById(R.id.txt_line3)).setText("Atreus System provides additional sensory range");
 					} else {
-						((TextView) ll.findViewById(R.id.txt_line3)).setVisibility(View.GONE);
+						ll.findViewById(R.id.txt_line3).setVisibility(View.GONE);
 					}
 
 					if (wm.Dodge < 0) {
@@ -573,7 +573,7 @@ public class GameEngine extends GameActivity {
 					} else if (wm.Dodge > 0){ 
 						((TextView) ll.findViewById(R.id.txt_line4)).setText("+" + wm.Dodge + " AP Bonus");
 					} else {
-						((TextView) ll.findViewById(R.id.txt_line4)).setVisibility(View.GONE);
+						ll.findViewById(R.id.txt_line4).setVisibility(View.GONE);
 					}	
 
 					((TextView) ll.findViewById(R.id.txt_honor)).setText("Costs " + wm.Cost + " Honor");
@@ -586,7 +586,7 @@ public class GameEngine extends GameActivity {
 
 
 					if (wm.EliteOnly && !isElite()) {
-						((ImageButton) ll.findViewById(R.id.choice_img_button)).setEnabled(false);
+						ll.findViewById(R.id.choice_img_button).setEnabled(false);
 						sssb.append("\n");
 						sssb.appendBold("ELITE ONLY");				
 					}
@@ -595,7 +595,7 @@ public class GameEngine extends GameActivity {
 
 					// image
 					((ImageButton) ll.findViewById(R.id.choice_img_button)).setImageBitmap(mImageManager.getBitmap(this, wm.Res));
-					((ImageButton) ll.findViewById(R.id.choice_img_button)).setOnClickListener(new View.OnClickListener() {
+					ll.findViewById(R.id.choice_img_button).setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 
 							AlertDialog.Builder ald = new AlertDialog.Builder(v.getContext());
@@ -617,7 +617,7 @@ public class GameEngine extends GameActivity {
 						}});
 
 					if (wm.Cost > mGame.Money || wm.Prestige > mWorldState.Prestige) {
-						((ImageButton) ll.findViewById(R.id.choice_img_button)).setEnabled(false);
+						ll.findViewById(R.id.choice_img_button).setEnabled(false);
 					} 
 
 					viewLayoutContainer.addView(ll);
@@ -643,9 +643,9 @@ public class GameEngine extends GameActivity {
 					LinearLayout ll = (LinearLayout) lif.inflate( R.layout.screen_shop_weapon_choice, null);
 					((TextView) ll.findViewById(R.id.txt_title)).setText(getString(wm.Name));					
 					((TextView) ll.findViewById(R.id.txt_line1)).setText(getString(wm.Desc2Res));
-					((TextView) ll.findViewById(R.id.txt_line2)).setVisibility(View.GONE);	
-					((TextView) ll.findViewById(R.id.txt_line3)).setVisibility(View.GONE);	
-					((TextView) ll.findViewById(R.id.txt_line4)).setVisibility(View.GONE);					
+					ll.findViewById(R.id.txt_line2).setVisibility(View.GONE);	
+					ll.findViewById(R.id.txt_line3).setVisibility(View.GONE);	
+					ll.findViewById(R.id.txt_line4).setVisibility(View.GONE);					
 
 					((TextView) ll.findViewById(R.id.txt_honor)).setText("Costs " + wm.Cost + " Honor");
 					((TextView) ll.findViewById(R.id.txt_prestige)).setText("Needs " + wm.Prestige + " Prestige");
@@ -654,7 +654,7 @@ public class GameEngine extends GameActivity {
 					sssb.append(getString(wm.Desc1Res));
 
 					if (wm.EliteOnly && !isElite()) {
-						((ImageButton) ll.findViewById(R.id.choice_img_button)).setEnabled(false);
+						ll.findViewById(R.id.choice_img_button).setEnabled(false);
 						sssb.append("\n");
 						sssb.appendBold("ELITE ONLY");				
 					}
@@ -664,7 +664,7 @@ public class GameEngine extends GameActivity {
 					// image
 					((ImageButton) ll.findViewById(R.id.choice_img_button)).setImageBitmap(mImageManager.getBitmap(this, wm.Res));
 
-					((ImageButton) ll.findViewById(R.id.choice_img_button)).setOnClickListener(new View.OnClickListener() {
+					ll.findViewById(R.id.choice_img_button).setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 
 							AlertDialog.Builder ald = new AlertDialog.Builder(v.getContext());
@@ -687,7 +687,7 @@ public class GameEngine extends GameActivity {
 						}});
 
 					if (wm.Cost > mGame.Money || wm.Prestige > mWorldState.Prestige) {
-						((ImageButton) ll.findViewById(R.id.choice_img_button)).setEnabled(false);
+						ll.findViewById(R.id.choice_img_button).setEnabled(false);
 					}
 
 					viewLayoutContainer.addView(ll);
@@ -1309,16 +1309,16 @@ public class GameEngine extends GameActivity {
 
 		// Launch is allowed while the ready and main count does not exceed MaxSquad.
 		if (mMeta.MaxSquad >= charCounter) {
-			((ImageButton) findViewById(R.id.launch_region)).setEnabled(true);
+			findViewById(R.id.launch_region).setEnabled(true);
 		} else {
-			((ImageButton) findViewById(R.id.launch_region)).setEnabled(false);
+			findViewById(R.id.launch_region).setEnabled(false);
 		}
 
 
 		if (mMeta.SkirmishLevel == 1 || mMeta.SkirmishLevel == 2) {
-			((ImageButton) findViewById(R.id.region_abort)).setEnabled(true);
+			findViewById(R.id.region_abort).setEnabled(true);
 		} else {
-			((ImageButton) findViewById(R.id.region_abort)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.region_abort).setVisibility(View.INVISIBLE);
 		}
 
 
@@ -1352,15 +1352,15 @@ public class GameEngine extends GameActivity {
 		// The +1 counts one extra member on top of the active count. Launch is then allowed only
 		// while that total fits within MaxSquad.
 		if (mMeta.MaxSquad >= (mDbGameAdapter.count_CharactersActive()+1)) { 
-			((ImageButton) findViewById(R.id.launch_region)).setEnabled(true);
+			findViewById(R.id.launch_region).setEnabled(true);
 		} else {
-			((ImageButton) findViewById(R.id.launch_region)).setEnabled(false);
+			findViewById(R.id.launch_region).setEnabled(false);
 		}
 
 		if (mMeta.SkirmishLevel == 1 || mMeta.SkirmishLevel == 2) {
-			((ImageButton) findViewById(R.id.region_abort)).setEnabled(true);
+			findViewById(R.id.region_abort).setEnabled(true);
 		} else {
-			((ImageButton) findViewById(R.id.region_abort)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.region_abort).setVisibility(View.INVISIBLE);
 		}
 
 		((TextView) findViewById(R.id.campaign_name)).setText("Mission Briefing: " + getString(current.mNameRes));
@@ -1374,10 +1374,10 @@ public class GameEngine extends GameActivity {
 	public void StartSquadControl(View v) {
 
 		findViewById(R.id.filter_buttons).setVisibility(View.GONE);
-		((ScrollView) findViewById(R.id.view_root)).setVisibility(View.VISIBLE);
-		((ScrollView) findViewById(R.id.view_root_armory)).setVisibility(View.GONE);
-		((ScrollView) findViewById(R.id.view_root_wargear)).setVisibility(View.GONE);
-		((WebView) findViewById(R.id.webview)).setVisibility(View.GONE);
+		findViewById(R.id.view_root).setVisibility(View.VISIBLE);
+		findViewById(R.id.view_root_armory).setVisibility(View.GONE);
+		findViewById(R.id.view_root_wargear).setVisibility(View.GONE);
+		findViewById(R.id.webview).setVisibility(View.GONE);
 
 		populateData_squad();
 
@@ -1386,10 +1386,10 @@ public class GameEngine extends GameActivity {
 
 	public void StartArmory(View v) {
 		findViewById(R.id.filter_buttons).setVisibility(View.VISIBLE);
-		((ScrollView) findViewById(R.id.view_root)).setVisibility(View.GONE);
-		((ScrollView) findViewById(R.id.view_root_armory)).setVisibility(View.VISIBLE);
-		((ScrollView) findViewById(R.id.view_root_wargear)).setVisibility(View.GONE);
-		((WebView) findViewById(R.id.webview)).setVisibility(View.GONE);		
+		findViewById(R.id.view_root).setVisibility(View.GONE);
+		findViewById(R.id.view_root_armory).setVisibility(View.VISIBLE);
+		findViewById(R.id.view_root_wargear).setVisibility(View.GONE);
+		findViewById(R.id.webview).setVisibility(View.GONE);		
 
 		populateData_armory(0);
 
@@ -1398,10 +1398,10 @@ public class GameEngine extends GameActivity {
 
 	public void StartGear(View v) {
 		findViewById(R.id.filter_buttons).setVisibility(View.GONE);
-		((ScrollView) findViewById(R.id.view_root)).setVisibility(View.GONE);
-		((ScrollView) findViewById(R.id.view_root_armory)).setVisibility(View.GONE);
-		((ScrollView) findViewById(R.id.view_root_wargear)).setVisibility(View.VISIBLE);
-		((WebView) findViewById(R.id.webview)).setVisibility(View.GONE);		
+		findViewById(R.id.view_root).setVisibility(View.GONE);
+		findViewById(R.id.view_root_armory).setVisibility(View.GONE);
+		findViewById(R.id.view_root_wargear).setVisibility(View.VISIBLE);
+		findViewById(R.id.webview).setVisibility(View.GONE);		
 
 		do_wargear();
 
@@ -1412,10 +1412,10 @@ public class GameEngine extends GameActivity {
 	public void StartRegionMapBriefing(View v) {
 
 		findViewById(R.id.filter_buttons).setVisibility(View.GONE);
-		((ScrollView) findViewById(R.id.view_root)).setVisibility(View.GONE);
-		((ScrollView) findViewById(R.id.view_root_armory)).setVisibility(View.GONE);
-		((ScrollView) findViewById(R.id.view_root_wargear)).setVisibility(View.GONE);		
-		((WebView) findViewById(R.id.webview)).setVisibility(View.VISIBLE);
+		findViewById(R.id.view_root).setVisibility(View.GONE);
+		findViewById(R.id.view_root_armory).setVisibility(View.GONE);
+		findViewById(R.id.view_root_wargear).setVisibility(View.GONE);		
+		findViewById(R.id.webview).setVisibility(View.VISIBLE);
 
 		populateData_intro();	
 
@@ -2215,7 +2215,7 @@ public class GameEngine extends GameActivity {
 			((TextView) ll.findViewById(R.id.txt_info)).setText("");
 
 
-			((Button) ll.findViewById(R.id.sellButton)).setOnClickListener(new View.OnClickListener() {
+			ll.findViewById(R.id.sellButton).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					AlertDialog.Builder ald = new AlertDialog.Builder(v.getContext());
 					ald.setIcon(android.R.drawable.ic_dialog_alert)
@@ -2246,7 +2246,7 @@ public class GameEngine extends GameActivity {
 
 			((ImageButton) ll.findViewById(R.id.choice_img_button)).setImageBitmap(mImageManager.getBitmap(this, wm.Res));
 
-			((ImageButton) ll.findViewById(R.id.choice_img_button)).setOnClickListener(new View.OnClickListener() {
+			ll.findViewById(R.id.choice_img_button).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					AlertDialog.Builder ald = new AlertDialog.Builder(v.getContext());
 					ald.setIcon(android.R.drawable.ic_dialog_alert)

@@ -192,7 +192,7 @@ public class RegionList extends GameActivity{
 		if (gameStates.containsKey(regionMeta.completeState)) {
 			if (gameStates.get(regionMeta.completeState).booleanValue() == true) {
 				ll.findViewById(R.id.levelDefeated).setVisibility(View.VISIBLE);
-				((LinearLayout) ll.findViewById(R.id.linearLayout1)).setBackgroundResource(R.drawable.ta_ui_list_item_alt);
+				ll.findViewById(R.id.linearLayout1).setBackgroundResource(R.drawable.ta_ui_list_item_alt);
 			}
 		}
 		GameLogger.PerformErrorLog("mMETA = "+regionMeta.LockState);
@@ -201,7 +201,7 @@ public class RegionList extends GameActivity{
 		// recorded true; a key that is present but false still counts as locked.
 		if ( ((regionMeta.EliteOnly==1 && isElite()) || regionMeta.EliteOnly==0 ) && (regionMeta.LockState==0 || (gameStates.containsKey(regionMeta.LockState) && gameStates.get(regionMeta.LockState).booleanValue())) ) {
 			//is currently available
-			((ImageButton) ll.findViewById(R.id.btn_load_game)).setOnClickListener(new View.OnClickListener() {
+			ll.findViewById(R.id.btn_load_game).setOnClickListener(new View.OnClickListener() {
 			
 				public void onClick(View view) {
 					KeepMusicOn = true;
@@ -224,7 +224,7 @@ public class RegionList extends GameActivity{
 			}
 
 
-			((ImageButton) ll.findViewById(R.id.btn_load_game)).setOnClickListener(new View.OnClickListener() {
+			ll.findViewById(R.id.btn_load_game).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					if (campaignLockTitles.containsKey(regionMeta.LockState)) {
 						Toaster.showBasicToast(RegionList.this, "You must victoriously complete the "+campaignLockTitles.get(regionMeta.LockState)+" Campaign to Unlock this Campiagn.", mPrefs);
@@ -235,8 +235,8 @@ public class RegionList extends GameActivity{
 			});
 
 		} else { //this is an elite only item
-			((ImageButton) ll.findViewById(R.id.btn_elite)).setVisibility(View.VISIBLE);
-			((ImageButton) ll.findViewById(R.id.btn_load_game)).setOnClickListener(new View.OnClickListener() {
+			ll.findViewById(R.id.btn_elite).setVisibility(View.VISIBLE);
+			ll.findViewById(R.id.btn_load_game).setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View view) {
 					

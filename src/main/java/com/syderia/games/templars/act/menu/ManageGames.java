@@ -59,11 +59,11 @@ public class ManageGames extends BaseActivity {
 	
 	protected void populateData() {
 		
-		((ImageButton) findViewById(R.id.ta_bridge_brief)).setEnabled(false);
-		((ImageButton) findViewById(R.id.ta_mgmt_new)).setEnabled(true);
+		findViewById(R.id.ta_bridge_brief).setEnabled(false);
+		findViewById(R.id.ta_mgmt_new).setEnabled(true);
 		
 		if (isElite()) {
-			((ImageButton) findViewById(R.id.btn_copy_from_free)).setEnabled(true);
+			findViewById(R.id.btn_copy_from_free).setEnabled(true);
 		}
 		
 	      // Lists every saved game; each row opens that game's own database.
@@ -138,7 +138,7 @@ public class ManageGames extends BaseActivity {
 		     ((ImageView) ll.findViewById(R.id.map_status_img_btn)).setImageBitmap(
 						mImageManager.getBitmap(this, 
 						(CharacterCatalog.Game_Characters[gm.Character]).vProfileResId));
-		     ((LinearLayout) ll.findViewById(R.id.click_to_play)).setOnClickListener(new View.OnClickListener() {
+		     ll.findViewById(R.id.click_to_play).setOnClickListener(new View.OnClickListener() {
 					
 					public void onClick(View view) {
 						// Marks this game active before starting GameEngine, which loads the
@@ -154,7 +154,7 @@ public class ManageGames extends BaseActivity {
 					}
 				});
 		     
-		     ((ImageButton) ll.findViewById(R.id.btn_play_game)).setOnClickListener(new View.OnClickListener() {
+		     ll.findViewById(R.id.btn_play_game).setOnClickListener(new View.OnClickListener() {
 					
 					public void onClick(View view) {
 						mCoreDbAdapter.updateActiveGame(gm.Id);
@@ -167,7 +167,7 @@ public class ManageGames extends BaseActivity {
 					}
 				});
 		     
-		     ((ImageButton) ll.findViewById(R.id.btn_delete_game)).setOnClickListener(new View.OnClickListener() {
+		     ll.findViewById(R.id.btn_delete_game).setOnClickListener(new View.OnClickListener() {
 					
 					public void onClick(final View v) {
 

@@ -87,12 +87,12 @@ public class NewGame extends BaseActivity  {
 						// A disabled portrait still shows the character but cannot be clicked to
 						// pick it.
 						if (!CharacterCatalog.Allow_Character_Play[c.Id]){
-							((ImageButton) layout.findViewById(R.id.character_port_img)).setEnabled(false);
+							layout.findViewById(R.id.character_port_img).setEnabled(false);
 						}
 						// Elite-only characters stay visible to non-elite players but cannot be
 						// picked.
 						if (CharacterCatalog.Require_Character_Play_Elite[c.Id] && !isElite()){
-							((ImageButton) layout.findViewById(R.id.character_port_img)).setEnabled(false);
+							layout.findViewById(R.id.character_port_img).setEnabled(false);
 						}
 						
 						((ImageButton) layout.findViewById(R.id.character_port_img)).setId(c.Id+1000);

@@ -81,8 +81,8 @@ public class NewGame_Configure extends BaseActivity {
 			// return
 			finish();
 		} else {
-			((ImageButton) findViewById(R.id.ta_mgmt_new)).setEnabled(false);
-			((ImageButton) findViewById(R.id.ta_bridge_brief)).setEnabled(false);
+			findViewById(R.id.ta_mgmt_new).setEnabled(false);
+			findViewById(R.id.ta_bridge_brief).setEnabled(false);
 			diff = (TextView) findViewById(R.id.txt_diff);
 			prof = (TextView)findViewById(R.id.txt_prof);
 			

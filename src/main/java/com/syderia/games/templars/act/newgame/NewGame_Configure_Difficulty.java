@@ -20,8 +20,8 @@ public class NewGame_Configure_Difficulty extends BaseActivity {
 		setContentView(R.layout.act_newgame_configure_diff);
 		
 		
-		((ImageButton) findViewById(R.id.ta_mgmt_new)).setEnabled(false);
-		((ImageButton) findViewById(R.id.ta_bridge_brief)).setEnabled(false);
+		findViewById(R.id.ta_mgmt_new).setEnabled(false);
+		findViewById(R.id.ta_bridge_brief).setEnabled(false);
 		
 		
 	}

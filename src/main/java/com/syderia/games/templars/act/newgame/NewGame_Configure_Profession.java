@@ -19,8 +19,8 @@ public class NewGame_Configure_Profession extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_newgame_configure_pro);
 
-		((ImageButton) findViewById(R.id.ta_mgmt_new)).setEnabled(false);
-		((ImageButton) findViewById(R.id.ta_bridge_brief)).setEnabled(false);
+		findViewById(R.id.ta_mgmt_new).setEnabled(false);
+		findViewById(R.id.ta_bridge_brief).setEnabled(false);
 
 	}
 

@@ -436,7 +436,7 @@ public class StatusEquipment extends GameActivity {
 				((TextView) ll1.findViewById(R.id.txt_summary)).setText(sssb);
 
 
-				((Button)ll1.findViewById(R.id.sellButton)).setOnClickListener(new View.OnClickListener() {
+				ll1.findViewById(R.id.sellButton).setOnClickListener(new View.OnClickListener() {
 					
 					public void onClick(View v) {	
 						AlertDialog.Builder ald = new AlertDialog.Builder(v.getContext());
@@ -474,7 +474,7 @@ public class StatusEquipment extends GameActivity {
 
 				});
 				
-				((ImageButton)ll1.findViewById(R.id.choice_img_button)).setOnClickListener(new View.OnClickListener() {
+				ll1.findViewById(R.id.choice_img_button).setOnClickListener(new View.OnClickListener() {
 					
 					public void onClick(View v) {	
 						AlertDialog.Builder ald = new AlertDialog.Builder(v.getContext());
@@ -885,7 +885,7 @@ public void do_armor() {
 	   				Codes.Items.yes_no[wm.WardSaves]));
 			
 				
-			((Button)ll.findViewById(R.id.sellButton)).setOnClickListener(new View.OnClickListener() {
+			ll.findViewById(R.id.sellButton).setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View v) {	
 					AlertDialog.Builder ald = new AlertDialog.Builder(v.getContext());
@@ -919,7 +919,7 @@ public void do_armor() {
 				
 			((ImageButton)ll.findViewById(R.id.choice_img_button)).setImageBitmap(mImageManager.getBitmap(this, wm.Res)); 
 			
-			((ImageButton)ll.findViewById(R.id.choice_img_button)).setOnClickListener(new View.OnClickListener() {
+			ll.findViewById(R.id.choice_img_button).setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View v) {					
 					
