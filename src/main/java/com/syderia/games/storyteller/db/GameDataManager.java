@@ -32,13 +32,12 @@ public class GameDataManager {
 
     /**
      * Only characterId reaches the database here. The value returned is the row id of the
-     * character insert, even though the local variable is named game_id.
+     * character insert.
      */
     public static long InsertCharacter(String gameName, int characterId, IGameDB mSecretDbAdapter, int status, int profession)
     {
         // load characters into GameDB tables
-        long game_id = mSecretDbAdapter.insertGameCharacter(characterId);
-        return game_id;
+        return mSecretDbAdapter.insertGameCharacter(characterId);
     }
 
     /**
