@@ -74,12 +74,12 @@ public class SuperActivity extends Activity {
 	}
 
 	protected void decorateBackground(int id, int res) {
-		 View v = (View) findViewById(id);
+		 View v = findViewById(id);
 		 v.setBackgroundDrawable(mImageManager.getDrawable(this, res));
 	}
 
 	protected void decorateBackground(int id, int res, View view) {
-		View v = (View) view.findViewById(id);
+		View v = view.findViewById(id);
 		v.setBackgroundDrawable(mImageManager.getDrawable(this, res));
 	}
 

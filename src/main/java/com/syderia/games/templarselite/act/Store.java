@@ -369,7 +369,7 @@ public class Store extends Activity implements AdapterView.OnItemClickListener {
 
 			if(row==null)
 			{
-				row = (View) inflater.inflate(R.layout.listview_item_row, parent, false);
+				row = inflater.inflate(R.layout.listview_item_row, parent, false);
 
 				holder=new ProductHolder();
 				holder.imgIcon=(ImageView)row.findViewById(R.id.imgIcon);
