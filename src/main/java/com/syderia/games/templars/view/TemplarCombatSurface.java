@@ -320,47 +320,47 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 					// Frame3, 3 uses Frame2 and 4 uses Frame1. Keep this pairing when adding
 					// frames.
 					switch(spriteModelCached.facingDir) {
-						case 1: //Left
+						case Codes.FacingDirection.SOUTH:
 							return spriteModelCached.spriteArray_Frame0[spriteModelCached.mSpriteFrame+6];
 		
-						case 2: //Right
+						case Codes.FacingDirection.WEST:
 							return spriteModelCached.spriteArray_Frame3[spriteModelCached.mSpriteFrame+6];
 		
-						case 3: //Up
+						case Codes.FacingDirection.NORTH:
 							return spriteModelCached.spriteArray_Frame2[spriteModelCached.mSpriteFrame+6];
 		
-						case 4: //Down
+						case Codes.FacingDirection.EAST:
 							return spriteModelCached.spriteArray_Frame1[spriteModelCached.mSpriteFrame+6];
 					}
 				} else {
 					GameLogger.PerformErrorLog("Picked Ranged Sprite: " + (spriteModelCached.mSpriteFrame+3));
 					switch(spriteModelCached.facingDir) {
-					case 1: //LEFT
+					case Codes.FacingDirection.SOUTH:
 						return spriteModelCached.spriteArray_Frame0[spriteModelCached.mSpriteFrame+3];
 	
-					case 2: //RIGHT
+					case Codes.FacingDirection.WEST:
 						return spriteModelCached.spriteArray_Frame3[spriteModelCached.mSpriteFrame+3];
 	
-					case 3: //UP
+					case Codes.FacingDirection.NORTH:
 						return spriteModelCached.spriteArray_Frame2[spriteModelCached.mSpriteFrame+3];
 	
-					case 4: //DOWN
+					case Codes.FacingDirection.EAST:
 						return spriteModelCached.spriteArray_Frame1[spriteModelCached.mSpriteFrame+3];
 	
 					}
 				}
 			} else {
 				switch(spriteModelCached.facingDir) {
-					case 1: //LEFT
+					case Codes.FacingDirection.SOUTH:
 						return spriteModelCached.spriteArray_Frame0[spriteModelCached.mSpriteFrame];
 	
-					case 2: //RIGHT
+					case Codes.FacingDirection.WEST:
 						return spriteModelCached.spriteArray_Frame3[spriteModelCached.mSpriteFrame];
 	
-					case 3: //UP
+					case Codes.FacingDirection.NORTH:
 						return spriteModelCached.spriteArray_Frame2[spriteModelCached.mSpriteFrame];
 	
-					case 4: //DOWN
+					case Codes.FacingDirection.EAST:
 						return spriteModelCached.spriteArray_Frame1[spriteModelCached.mSpriteFrame];
 	
 				}
@@ -381,16 +381,16 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 		
 		if(spriteModelCached != null) {
 			switch(spriteModelCached.facingDir) {
-				case 1: //LEFT
+				case Codes.FacingDirection.SOUTH:
 					return spriteModelCached.spriteArray_Frame0[0];
 	
-				case 2: //RIGHT
+				case Codes.FacingDirection.WEST:
 					return spriteModelCached.spriteArray_Frame3[0];
 
-				case 3:
+				case Codes.FacingDirection.NORTH:
 					return spriteModelCached.spriteArray_Frame2[0];
 
-				case 4:
+				case Codes.FacingDirection.EAST:
 					return spriteModelCached.spriteArray_Frame1[0];
 	
 				}
@@ -437,7 +437,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 					// has moved one full cell; frame 5 settles it.
 					if (frameCount <= 4) {
 					
-						if (mAnimatedSprite.facingDir == 1) {
+						if (mAnimatedSprite.facingDir == Codes.FacingDirection.SOUTH) {
 							if (commit_flag_playerTurn_Move_wasRetreating) {
 								// A retreating move slides the sprite the opposite way from where
 								// it faces, so the sign of the offset flips.
@@ -457,7 +457,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 							} else if (cellOffsetY > (map.getHeight() * cellHeight)-this.getHeight()) {
 								cellOffsetY = (map.getHeight() * cellHeight)-this.getHeight();
 							}	
-						} else if (mAnimatedSprite.facingDir == 3) {
+						} else if (mAnimatedSprite.facingDir == Codes.FacingDirection.NORTH) {
 							if (commit_flag_playerTurn_Move_wasRetreating) {
 								mAnimatedSprite.Yoff = spriteOffset * frameCount;
 								if (mScrollWithMover)
@@ -472,7 +472,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 							} else if (cellOffsetY > (map.getHeight() * cellHeight)-this.getHeight()) {
 								cellOffsetY = (map.getHeight() * cellHeight)-this.getHeight();
 							}	
-						} else if (mAnimatedSprite.facingDir == 4) {
+						} else if (mAnimatedSprite.facingDir == Codes.FacingDirection.EAST) {
 							if (commit_flag_playerTurn_Move_wasRetreating) {
 								mAnimatedSprite.Xoff = -spriteOffset * frameCount;
 								if (mScrollWithMover)
@@ -487,7 +487,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 							} else if (cellOffsetX > (map.getWidth() * cellWidth)-this.getWidth()) {
 								cellOffsetX = (map.getWidth() * cellWidth)-this.getWidth();
 							}									
-						} else if (mAnimatedSprite.facingDir == 2) {
+						} else if (mAnimatedSprite.facingDir == Codes.FacingDirection.WEST) {
 							if (commit_flag_playerTurn_Move_wasRetreating) {
 								mAnimatedSprite.Xoff = spriteOffset * frameCount;
 								if (mScrollWithMover)
@@ -600,10 +600,10 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 		    		currentPlayerSprite.Y = nextStep.getY();
 					
 		            int check_vision;
-		            if (currentPlayerSprite.gameCharacter.ProfessionId == 7) {
+		            if (currentPlayerSprite.gameCharacter.ProfessionId == Codes.CharacterProfessions.BERSERKER) {
 		            	// Profession 7 ignores weapon range and starts from AtreusSystem plus 3.
 		            	check_vision = currentPlayerSprite.gameCharacter.mArmorModel1.AtreusSystem + 3;
-		            	if (currentPlayerSprite.gameCharacter.mWeaponModel2.WeaponType == 6) {
+		            	if (currentPlayerSprite.gameCharacter.mWeaponModel2.WeaponType == Codes.WeaponTypes.STORM_SHIELD) {
 		            		check_vision += currentPlayerSprite.gameCharacter.mWeaponModel2.Range; 
 		            	}
 		            } else {
@@ -611,7 +611,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 		            	// plus the armour's AtreusSystem bonus, e.g. ranges 4 and 6 with
 		            	// AtreusSystem 1 give 7.
 		            	check_vision = (currentPlayerSprite.gameCharacter.mWeaponModel1.Range > currentPlayerSprite.gameCharacter.mWeaponModel2.Range ? currentPlayerSprite.gameCharacter.mWeaponModel1.Range : currentPlayerSprite.gameCharacter.mWeaponModel2.Range) + currentPlayerSprite.gameCharacter.mArmorModel1.AtreusSystem;
-		            	if (currentPlayerSprite.gameCharacter.mWeaponModel2.WeaponType == 6) {
+		            	if (currentPlayerSprite.gameCharacter.mWeaponModel2.WeaponType == Codes.WeaponTypes.STORM_SHIELD) {
 		            		check_vision += currentPlayerSprite.gameCharacter.mWeaponModel2.Range; 
 		            	}
 		            }
@@ -710,7 +710,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 												mGoodGuys.remove(gcsm.gameCharacter.Id);
 												mapSprites.setPlayerSprite(gcsm.X, gcsm.Y, 0);
 												
-												mBloodSplatters[gcsm.X][gcsm.Y] = 6;
+												mBloodSplatters[gcsm.X][gcsm.Y] = Codes.BloodMapTiles.DEAD_TMPLAR;
 												
 											}
 										} else {
@@ -753,16 +753,16 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 												// Monster sprite remains at value 19 fall to 20 with
 												// a one-in-four chance each turn, and 20 clears with
 												// a one-in-two chance.
-												if (mBloodSplatters[i][j] == 19) { // Monster Sprite Value
+												if (mBloodSplatters[i][j] == Codes.BloodMapTiles.FIRE_TILE_BIG) { // Monster Sprite Value
 													if (MathUtil.RND.nextBoolean()) {
 														if (MathUtil.RND.nextBoolean()) {
 															
 															GameLogger.PerformLog("Removed Monster Sprite from " + i + "," + j);
 															
-															mBloodSplatters[i][j] = 20;
+															mBloodSplatters[i][j] = Codes.BloodMapTiles.FIRE_TILE_SMALL;
 														}
 													}
-												} else if (mBloodSplatters[i][j] == 20) { // Monster Sprite Value Lower
+												} else if (mBloodSplatters[i][j] == Codes.BloodMapTiles.FIRE_TILE_SMALL) { // Monster Sprite Value Lower
 													if (MathUtil.RND.nextBoolean()) {
 														mBloodSplatters[i][j] = 0;
 													}
@@ -835,7 +835,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 									
 									// The round starts with character key 1 and dereferences it at
 									// once, so that key must be present in mGoodGuys.
-									currentPlayerSprite = mGoodGuys.get(1);
+									currentPlayerSprite = mGoodGuys.get(Codes.ID_OF_MAIN_CHAR);
 									
 									mDbGameAdapter.updateGameActiveCharacter(currentPlayerSprite.gameCharacter.Id);
 									
@@ -949,56 +949,56 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 				
 				// A cell already showing remains of value 19 is only aged to 20, so no new
 				// splatter or sound is added.
-				if (mBloodSplatters[gc.X][gc.Y] == 19) { // Monster Sprite Value
+				if (mBloodSplatters[gc.X][gc.Y] == Codes.BloodMapTiles.FIRE_TILE_BIG) { // Monster Sprite Value
 
-					mBloodSplatters[gc.X][gc.Y] = 20;
+					mBloodSplatters[gc.X][gc.Y] = Codes.BloodMapTiles.FIRE_TILE_SMALL;
 					
 				} else {
 					// Each ReadyResId picks its own splatter value and explosion sound; ids
 					// outside 1 to 11 leave the cell unchanged and silent.
 					switch (gc.ReadyResId) {
-					case 1 :
-						mBloodSplatters[gc.X][gc.Y] = 5;
+					case Codes.ReadyResType.NPC_ALIEN :
+						mBloodSplatters[gc.X][gc.Y] = Codes.BloodMapTiles.DEAD_XENO;
 						MusicManager.explode(MusicManager.SOUND_XENO_DIE);
 						break;
-					case 2 :
-						mBloodSplatters[gc.X][gc.Y] = 16;
+					case Codes.ReadyResType.NPC_ALIEN2 :
+						mBloodSplatters[gc.X][gc.Y] = Codes.BloodMapTiles.DEAD_XENO2;
 						MusicManager.explode(MusicManager.SOUND_XENO_DIE2);
 						break;
-					case 3 :
-						mBloodSplatters[gc.X][gc.Y] = 15;
+					case Codes.ReadyResType.NPC_PDF2 :
+						mBloodSplatters[gc.X][gc.Y] = Codes.BloodMapTiles.DEAD_PDF2;
 						MusicManager.explode(MusicManager.SOUND_FDF_DIE);
 						break;
-					case 4 :
-						mBloodSplatters[gc.X][gc.Y] = 17;
+					case Codes.ReadyResType.NPC_EGG :
+						mBloodSplatters[gc.X][gc.Y] = Codes.BloodMapTiles.DEAD_EGG;
 						MusicManager.explode(MusicManager.SOUND_XENO_DIE2);
 						break;
-					case 5 :
-						mBloodSplatters[gc.X][gc.Y] = 18;
+					case Codes.ReadyResType.NPC_PDF :
+						mBloodSplatters[gc.X][gc.Y] = Codes.BloodMapTiles.DEAD_PDF;
 						MusicManager.explode(MusicManager.SOUND_FDF_DIE);
 						break;
-					case 6 :
-						mBloodSplatters[gc.X][gc.Y] = 21;
+					case Codes.ReadyResType.NPC_LORD :
+						mBloodSplatters[gc.X][gc.Y] = Codes.BloodMapTiles.DEAD_XENO_D;
 						MusicManager.explode(MusicManager.SOUND_XENO_DIE2);
 						break;
-					case 7 :
-						mBloodSplatters[gc.X][gc.Y] = 22;
+					case Codes.ReadyResType.NPC_CANNON :
+						mBloodSplatters[gc.X][gc.Y] = Codes.BloodMapTiles.DEAD_NARV;
 						MusicManager.explode(MusicManager.SOUND_NARV_DIE);
 						break;
-					case 8 :
-						mBloodSplatters[gc.X][gc.Y] = 22;
+					case Codes.ReadyResType.NPC_SPEAR :
+						mBloodSplatters[gc.X][gc.Y] = Codes.BloodMapTiles.DEAD_NARV;
 						MusicManager.explode(MusicManager.SOUND_NARV_DIE);
 						break;
-					case 9 :
-						mBloodSplatters[gc.X][gc.Y] = 22;
+					case Codes.ReadyResType.NPC_NARV :
+						mBloodSplatters[gc.X][gc.Y] = Codes.BloodMapTiles.DEAD_NARV;
 						MusicManager.explode(MusicManager.SOUND_NARV_DIE);
 						break;
-					case 10 :
-						mBloodSplatters[gc.X][gc.Y] = 23;
+					case Codes.ReadyResType.NPC_PDF3 :
+						mBloodSplatters[gc.X][gc.Y] = Codes.BloodMapTiles.DEAD_PDF3;
 						MusicManager.explode(MusicManager.SOUND_FDF_DIE);
 						break;
-					case 11 :
-						mBloodSplatters[gc.X][gc.Y] = 28;
+					case Codes.ReadyResType.NPC_DRONE :
+						mBloodSplatters[gc.X][gc.Y] = Codes.BloodMapTiles.DEAD_DRONE;
 						MusicManager.explode(MusicManager.SOUND_NARV_DIE);
 						break;
 					}
@@ -1037,7 +1037,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 			// for both.
 			if(this.currentComputerSprite.AttackRange == 1){
 				//Attack
-				if(mComputerShootingTarget.gameCharacter.mWeaponModel2.WeaponType == 6){
+				if(mComputerShootingTarget.gameCharacter.mWeaponModel2.WeaponType == Codes.WeaponTypes.STORM_SHIELD){
 						res = res - MathUtil.RND.nextInt(
 								mComputerShootingTarget.gameCharacter.skillWarrior +
 								mComputerShootingTarget.gameCharacter.Strength +
@@ -1082,23 +1082,23 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 				// is written one cell past the target along the attacker's facing, so that
 				// neighbour cell must exist in mBloodSplatters.
 				switch (this.currentComputerSprite.facingDir) {
-				case 1:
-					mBloodSplatters[mComputerShootingTarget.X][mComputerShootingTarget.Y+1] = 1;
+				case Codes.FacingDirection.SOUTH:
+					mBloodSplatters[mComputerShootingTarget.X][mComputerShootingTarget.Y+1] = Codes.BloodMapTiles.BST_SOUTH;
 					break;
-				case 2:
-					mBloodSplatters[mComputerShootingTarget.X-1][mComputerShootingTarget.Y] = 2;
+				case Codes.FacingDirection.WEST:
+					mBloodSplatters[mComputerShootingTarget.X-1][mComputerShootingTarget.Y] = Codes.BloodMapTiles.BST_WEST;
 					break;
-				case 3:
-					mBloodSplatters[mComputerShootingTarget.X][mComputerShootingTarget.Y-1] = 3;
+				case Codes.FacingDirection.NORTH:
+					mBloodSplatters[mComputerShootingTarget.X][mComputerShootingTarget.Y-1] = Codes.BloodMapTiles.BST_NORTH;
 					break;
-				case 4:
-					mBloodSplatters[mComputerShootingTarget.X+1][mComputerShootingTarget.Y] = 4;
+				case Codes.FacingDirection.EAST:
+					mBloodSplatters[mComputerShootingTarget.X+1][mComputerShootingTarget.Y] = Codes.BloodMapTiles.BST_EAST;
 					break;
 				}
 				
 				// A hit on a defender carrying a type 6 second weapon grants it one action point,
 				// capped at 6.
-				if(mComputerShootingTarget.gameCharacter.mWeaponModel2.WeaponType == 6){
+				if(mComputerShootingTarget.gameCharacter.mWeaponModel2.WeaponType == Codes.WeaponTypes.STORM_SHIELD){
 					mComputerShootingTarget.gameCharacter.ActionPoints++;
 					mComputerShootingTarget.gameCharacter.ActionPoints = mComputerShootingTarget.gameCharacter.ActionPoints>6?6:mComputerShootingTarget.gameCharacter.ActionPoints;
 				}
@@ -1116,7 +1116,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 			}
 			
 			if (mComputerShootingTarget.gameCharacter.HP == 0 &&
-				mComputerShootingTarget.gameCharacter.mWeaponModel2.WeaponType  == 6 && 
+				mComputerShootingTarget.gameCharacter.mWeaponModel2.WeaponType  == Codes.WeaponTypes.STORM_SHIELD && 
 				mComputerShootingTarget.gameCharacter.mWeaponModel2.Clip == 1 &&
 				MathUtil.RND.nextBoolean()) 
 			{
@@ -1133,7 +1133,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 			this.currentComputerSprite.ActionPoints = this.currentComputerSprite.ActionPoints - this.currentComputerSprite.mWeaponModel.ActionPoints;
 			// Defeat is decided solely by the good guy stored under key 1. The longer tick delay
 			// set here is then overwritten with 500 at the end of this branch.
-			if(mGoodGuys.get(1).gameCharacter.HP <= 0){																	
+			if(mGoodGuys.get(Codes.ID_OF_MAIN_CHAR).gameCharacter.HP <= 0){																	
 				mDefeat = true;
 				mLastTime = 0;	
 				mExtendedTickTime = 750;				
@@ -1146,7 +1146,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 					mDbGameAdapter.updateCharacterStatus(gcsm.gameCharacter.Id, Codes.CharacterStatus.STATUS_DEAD);
 					mGoodGuys.remove(gcsm.gameCharacter.Id);
 					mapSprites.setPlayerSprite(gcsm.X, gcsm.Y, 0);
-					mBloodSplatters[gcsm.X][gcsm.Y] = 6;
+					mBloodSplatters[gcsm.X][gcsm.Y] = Codes.BloodMapTiles.DEAD_TMPLAR;
 				}
 			}							
 
@@ -1186,19 +1186,19 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 						// guys.
 						mComputerShootingTarget = (GameCharacterSpriteModel)targets.get(0);
 						
-						if(mComputerShootingTarget.X > this.currentComputerSprite.X){ this.currentComputerSprite.facingDir = 4;} else
-						if(mComputerShootingTarget.X < this.currentComputerSprite.X){ this.currentComputerSprite.facingDir = 2;} else
-						if(mComputerShootingTarget.Y > this.currentComputerSprite.Y){ this.currentComputerSprite.facingDir = 1;} else
-						if(mComputerShootingTarget.Y < this.currentComputerSprite.Y){ this.currentComputerSprite.facingDir = 3;}							
+						if(mComputerShootingTarget.X > this.currentComputerSprite.X){ this.currentComputerSprite.facingDir = Codes.FacingDirection.EAST;} else
+						if(mComputerShootingTarget.X < this.currentComputerSprite.X){ this.currentComputerSprite.facingDir = Codes.FacingDirection.WEST;} else
+						if(mComputerShootingTarget.Y > this.currentComputerSprite.Y){ this.currentComputerSprite.facingDir = Codes.FacingDirection.SOUTH;} else
+						if(mComputerShootingTarget.Y < this.currentComputerSprite.Y){ this.currentComputerSprite.facingDir = Codes.FacingDirection.NORTH;}							
 							
 						CenterMap(currentComputerSprite.X,currentComputerSprite.Y);
 						// ReadyResId values 5, 3, 10 and 7 pass true to the attack selection, and
 						// all others pass false.
 						if(
-								(currentComputerSprite.ReadyResId != 5) &&
-								(currentComputerSprite.ReadyResId != 3) && 
-								(currentComputerSprite.ReadyResId != 10) && 
-								(currentComputerSprite.ReadyResId != 7)
+								(currentComputerSprite.ReadyResId != Codes.ReadyResType.NPC_PDF) &&
+								(currentComputerSprite.ReadyResId != Codes.ReadyResType.NPC_PDF2) && 
+								(currentComputerSprite.ReadyResId != Codes.ReadyResType.NPC_PDF3) && 
+								(currentComputerSprite.ReadyResId != Codes.ReadyResType.NPC_CANNON)
 						)
 						{
 							setAttackSelectionMonster(currentComputerSprite.X,currentComputerSprite.Y,this.currentComputerSprite.AttackRange,false);
@@ -1311,23 +1311,23 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 									this.currentComputerSprite.GoalX = searchX;
 									this.currentComputerSprite.GoalY = searchY;			
 
-									if(this.currentComputerSprite.GoalX > this.currentComputerSprite.X){ this.currentComputerSprite.facingDir = 4;} else
-									if(this.currentComputerSprite.GoalX < this.currentComputerSprite.X){ this.currentComputerSprite.facingDir = 2;} else
-									if(this.currentComputerSprite.GoalY > this.currentComputerSprite.Y){ this.currentComputerSprite.facingDir = 1;} else
-									if(this.currentComputerSprite.GoalY < this.currentComputerSprite.Y){ this.currentComputerSprite.facingDir = 3;}																		
+									if(this.currentComputerSprite.GoalX > this.currentComputerSprite.X){ this.currentComputerSprite.facingDir = Codes.FacingDirection.EAST;} else
+									if(this.currentComputerSprite.GoalX < this.currentComputerSprite.X){ this.currentComputerSprite.facingDir = Codes.FacingDirection.WEST;} else
+									if(this.currentComputerSprite.GoalY > this.currentComputerSprite.Y){ this.currentComputerSprite.facingDir = Codes.FacingDirection.SOUTH;} else
+									if(this.currentComputerSprite.GoalY < this.currentComputerSprite.Y){ this.currentComputerSprite.facingDir = Codes.FacingDirection.NORTH;}																		
 
 									// cells marked 19 or 20 hurt a monster that walks onto them
 									int bloodIdForCell = mBloodSplatters[searchX][searchY];
 									// Each hazard cell crossed costs 0 to 2 HitPoints. A kill here
 									// credits one randomly chosen good guy with ProfessionId 5.
-									if(bloodIdForCell == 19 || bloodIdForCell == 20){
+									if(bloodIdForCell == Codes.BloodMapTiles.FIRE_TILE_BIG || bloodIdForCell == Codes.BloodMapTiles.FIRE_TILE_SMALL){
 										this.currentComputerSprite.HitPoints = this.currentComputerSprite.HitPoints - MathUtil.RND.nextInt(3);
 										if(this.currentComputerSprite.HitPoints<=0){
 											alien_kills++;	
 											ArrayList<GameCharacterSpriteModel> gList = new ArrayList<GameCharacterSpriteModel>(mGoodGuys.values());
 											Collections.shuffle(gList);
 											for(GameCharacterSpriteModel gc:gList){
-												if(gc.gameCharacter.ProfessionId == 5)
+												if(gc.gameCharacter.ProfessionId == Codes.CharacterProfessions.HYDRA)
 												{
 														mDbGameAdapter.updateCharacter_Score_Ranged_Level(gc.gameCharacter.Id);
 														break;
@@ -1459,7 +1459,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 
             // A type 4 primary weapon turns the special action into an attack selection, even if
             // MP is zero.
-            if (currentPlayerSprite.gameCharacter.mWeaponModel1.WeaponType == 4)
+            if (currentPlayerSprite.gameCharacter.mWeaponModel1.WeaponType == Codes.WeaponTypes.HYDRA_CANNON)
                 ready_flag_playerTurn_Attack = true;
             else {
                 // At least 1 MP is needed for a special. Without it, the selection is simply
@@ -1472,15 +1472,15 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
                     // capped at 3. Profession 0 uses a cap of 6. Owning the matching equipment
                     // adds 1 or 2, but the else-if chain grants only one bonus. For example,
                     // profession 2 with skillTactics 5 and equipment 4 gives range 4.
-                    if (!(currentPlayerSprite.gameCharacter.ProfessionId == 0)) {
+                    if (!(currentPlayerSprite.gameCharacter.ProfessionId == Codes.CharacterProfessions.EXO_SCOUT)) {
                         int SR = currentPlayerSprite.gameCharacter.skillTactics > 3 ? 3 : currentPlayerSprite.gameCharacter.skillTactics;
-                        if (currentPlayerSprite.gameCharacter.ProfessionId == 2 && mDbGameAdapter.count_Equipment(4) > 0) {
+                        if (currentPlayerSprite.gameCharacter.ProfessionId == Codes.CharacterProfessions.CHAPLAIN && mDbGameAdapter.count_Equipment(Codes.Items.USED_KIT) > 0) {
                             SR++;
-                        } else if (currentPlayerSprite.gameCharacter.ProfessionId == 3 && mDbGameAdapter.count_Equipment(6) > 0) {
+                        } else if (currentPlayerSprite.gameCharacter.ProfessionId == Codes.CharacterProfessions.NAVAL_OFF && mDbGameAdapter.count_Equipment(Codes.Items.USED_LOADER) > 0) {
                             SR++;
-                        } else if (currentPlayerSprite.gameCharacter.ProfessionId == 2 && mDbGameAdapter.count_Equipment(12) > 0) {
+                        } else if (currentPlayerSprite.gameCharacter.ProfessionId == Codes.CharacterProfessions.CHAPLAIN && mDbGameAdapter.count_Equipment(Codes.Items.USED_KIT2) > 0) {
                             SR += 2;
-                        } else if (currentPlayerSprite.gameCharacter.ProfessionId == 3 && mDbGameAdapter.count_Equipment(14) > 0) {
+                        } else if (currentPlayerSprite.gameCharacter.ProfessionId == Codes.CharacterProfessions.NAVAL_OFF && mDbGameAdapter.count_Equipment(Codes.Items.USED_LOADER2) > 0) {
                             SR += 2;
                         }
 
@@ -1489,9 +1489,9 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 
                     } else {
                         int SR = currentPlayerSprite.gameCharacter.skillTactics > 6 ? 6 : currentPlayerSprite.gameCharacter.skillTactics;
-                        if (currentPlayerSprite.gameCharacter.ProfessionId == 0 && mDbGameAdapter.count_Equipment(5) > 0) {
+                        if (currentPlayerSprite.gameCharacter.ProfessionId == Codes.CharacterProfessions.EXO_SCOUT && mDbGameAdapter.count_Equipment(Codes.Items.USED_SCOPE) > 0) {
                             SR++;
-                        } else if (currentPlayerSprite.gameCharacter.ProfessionId == 0 && mDbGameAdapter.count_Equipment(13) > 0) {
+                        } else if (currentPlayerSprite.gameCharacter.ProfessionId == Codes.CharacterProfessions.EXO_SCOUT && mDbGameAdapter.count_Equipment(Codes.Items.USED_SCOPE2) > 0) {
                             SR += 2;
                         }
 
@@ -1514,12 +1514,12 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
             ready_flag_playerTurn_Attack = false;
 
             // Set Attack select
-            if (currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == 4) {
+            if (currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == Codes.WeaponTypes.HYDRA_CANNON) {
                 setAttackSelectionHydra(currentPlayerSprite.X, currentPlayerSprite.Y, currentPlayerSprite.AttackRange, currentPlayerSprite.facingDir);
-            } else if (currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == 1 ||
-                    currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == 3 ||
-                    currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == 8 ||
-                    currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == 0){
+            } else if (currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == Codes.WeaponTypes.GUANTLET ||
+                    currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == Codes.WeaponTypes.SWORDS ||
+                    currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == Codes.WeaponTypes.AXE ||
+                    currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == Codes.WeaponTypes.DEF_GUANTLET){
                 setAttackSelectionMelee(currentPlayerSprite.X, currentPlayerSprite.Y, currentPlayerSprite.AttackRange, currentPlayerSprite.facingDir, ICellSpriteMap.SelectType.ATTACK_SWORD);
             } else {
                 setAttackSelection(currentPlayerSprite.X, currentPlayerSprite.Y, currentPlayerSprite.AttackRange, currentPlayerSprite.facingDir, ICellSpriteMap.SelectType.ATTACK);
@@ -1692,12 +1692,12 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
             // The attack selection is rebuilt for the new weapon. Types 0, 1, 3 and 8 use the
             // melee (sword) pattern, type 4 uses the hydra pattern, and every other type uses the
             // ranged pattern.
-            if (currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == 4) {
+            if (currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == Codes.WeaponTypes.HYDRA_CANNON) {
                 setAttackSelectionHydra(currentPlayerSprite.X, currentPlayerSprite.Y, currentPlayerSprite.AttackRange, currentPlayerSprite.facingDir);
-            } else if (currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == 1 ||
-                    currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == 0 ||
-                    currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == 3 ||
-                    currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == 8){
+            } else if (currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == Codes.WeaponTypes.GUANTLET ||
+                    currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == Codes.WeaponTypes.DEF_GUANTLET ||
+                    currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == Codes.WeaponTypes.SWORDS ||
+                    currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == Codes.WeaponTypes.AXE){
                 setAttackSelectionMelee(currentPlayerSprite.X, currentPlayerSprite.Y, currentPlayerSprite.AttackRange, currentPlayerSprite.facingDir, ICellSpriteMap.SelectType.ATTACK_SWORD);
             } else
                 setAttackSelection(currentPlayerSprite.X, currentPlayerSprite.Y, currentPlayerSprite.AttackRange, currentPlayerSprite.facingDir, ICellSpriteMap.SelectType.ATTACK);
@@ -1732,9 +1732,9 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 
         // Standing on a cell marked 19 or 20 in the blood map may cost 0 to 2 HP. The damage roll
         // is nextInt(3), and HP is not clamped here, so it can drop below zero.
-        if ((mBloodSplatters[currentPlayerSprite.X][currentPlayerSprite.Y] == 19) || (mBloodSplatters[currentPlayerSprite.X][currentPlayerSprite.Y] == 20)) {
+        if ((mBloodSplatters[currentPlayerSprite.X][currentPlayerSprite.Y] == Codes.BloodMapTiles.FIRE_TILE_BIG) || (mBloodSplatters[currentPlayerSprite.X][currentPlayerSprite.Y] == Codes.BloodMapTiles.FIRE_TILE_SMALL)) {
 
-            if (currentPlayerSprite.gameCharacter.mWeaponModel2.WeaponType == 6) {
+            if (currentPlayerSprite.gameCharacter.mWeaponModel2.WeaponType == Codes.WeaponTypes.STORM_SHIELD) {
                 // The chance of damage falls as armour Impact (plus the secondary weapon's Mass
                 // when that weapon is type 6) rises. With Impact 3 and Mass 2, nextInt(6) gives
                 // 0..5, and values 0..2 trigger damage, so the chance is 3 in 6. With a total of 2
@@ -1761,7 +1761,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
                 // so a retreat is never free.
                 currentPlayerSprite.gameCharacter.ActionPoints -= 2;
 
-            } else if (!(currentPlayerSprite.gameCharacter.ProfessionId == 0) || currentPlayerSprite.turnPowerUsed) {
+            } else if (!(currentPlayerSprite.gameCharacter.ProfessionId == Codes.CharacterProfessions.EXO_SCOUT) || currentPlayerSprite.turnPowerUsed) {
                 currentPlayerSprite.gameCharacter.ActionPoints -= 1;
             } else {
                 currentPlayerSprite.turnPowerUsed = true;
@@ -1929,88 +1929,88 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 						{
 							switch (mBloodSplatters[i][j])
 							{
-							case 1:
+							case Codes.BloodMapTiles.BST_SOUTH:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.blood_splatter), null, to, null);
 								break;
-							case 2:
+							case Codes.BloodMapTiles.BST_WEST:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.blood_splatter_side2), null, to, null);
 								break;
-							case 3:
+							case Codes.BloodMapTiles.BST_NORTH:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.blood_splatter_back), null, to, null);
 								break;
-							case 4:
+							case Codes.BloodMapTiles.BST_EAST:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.blood_splatter_side), null, to, null);
 								break;
-							case 5:
+							case Codes.BloodMapTiles.DEAD_XENO:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.alien_dead), null, to, null);
 								break;
-							case 6:
+							case Codes.BloodMapTiles.DEAD_TMPLAR:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.marine1_dead), null, to, null);
 								break;
-							case 7:
+							case Codes.BloodMapTiles.BSX_SOUTH:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.blood_splatter_alien), null, to, null);
 								break;
-							case 8:
+							case Codes.BloodMapTiles.BSX_WEST:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.blood_splatter_alien_side2), null, to, null);
 								break;
-							case 9:
+							case Codes.BloodMapTiles.BSX_NORTH:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.blood_splatter_alien_back), null, to, null);
 								break;
-							case 10:
+							case Codes.BloodMapTiles.BSX_EAST:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.blood_splatter_alien_side), null, to, null);
 								break;
-							case 11:
+							case Codes.BloodMapTiles.BSP_SOUTH:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.blood_splatter_alien2), null, to, null);
 								break;
-							case 12:
+							case Codes.BloodMapTiles.BSP_WEST:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.blood_splatter_alien2_side2), null, to, null);
 								break;
-							case 13:
+							case Codes.BloodMapTiles.BSP_NORTH:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.blood_splatter_alien2_back), null, to, null);
 								break;
-							case 14:
+							case Codes.BloodMapTiles.BSP_EAST:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.blood_splatter_alien2_side), null, to, null);
 								break;
-							case 15:
+							case Codes.BloodMapTiles.DEAD_PDF2:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.npc_pdf_dead), null, to, null);
 								break;
-							case 16:
+							case Codes.BloodMapTiles.DEAD_XENO2:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.alien2_dead), null, to, null);
 								break;
-							case 17:
+							case Codes.BloodMapTiles.DEAD_EGG:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.npc_egg_dead), null, to, null);
 								break;
-							case 18:
+							case Codes.BloodMapTiles.DEAD_PDF:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.npc_pdf_dead2), null, to, null);
 								break;
-							case 19:
+							case Codes.BloodMapTiles.FIRE_TILE_BIG:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.tile_fire2), null, to, null);
 								break;
-							case 20:
+							case Codes.BloodMapTiles.FIRE_TILE_SMALL:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.tile_fire_smaller1), null, to, null);
 								break;
-							case 21:
+							case Codes.BloodMapTiles.DEAD_XENO_D:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.alien_d_dead), null, to, null);
 								break;
-							case 22:
+							case Codes.BloodMapTiles.DEAD_NARV:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.npc_narvidian_corpse), null, to, null);
 								break;
-							case 23:
+							case Codes.BloodMapTiles.DEAD_PDF3:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.npc_pdf3_dead2), null, to, null);
 								break;
-							case 24:
+							case Codes.BloodMapTiles.BSN_SOUTH:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.blood_splatter_narv), null, to, null);
 								break;
-							case 25:
+							case Codes.BloodMapTiles.BSN_WEST:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.blood_splatter_narv_side2), null, to, null);
 								break;
-							case 26:
+							case Codes.BloodMapTiles.BSN_NORTH:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.blood_splatter_narv_back), null, to, null);
 								break;
-							case 27:
+							case Codes.BloodMapTiles.BSN_EAST:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.blood_splatter_narv_side), null, to, null);
 								break;
-							case 28:
+							case Codes.BloodMapTiles.DEAD_DRONE:
 								canvas.drawBitmap(mImageManager.getBitmap(ctx, R.drawable.npc_narvidian_drone_dead), null, to, null);
 								break;
 							default:
@@ -2184,7 +2184,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 		// Party members are placed in map iteration order, not by id. If there are more of them
 		// than type 2 cells, poll returns null and reading its X fails.
 		for (GameCharacterSpriteModel gSpriteModel : mGoodGuys.values()){
-			if (gSpriteModel.gameCharacter.Id == 1){
+			if (gSpriteModel.gameCharacter.Id == Codes.ID_OF_MAIN_CHAR){
 				gSpriteModel.X = oCoords.X;
 				gSpriteModel.Y = oCoords.Y;
 				// Each placed member reveals vision with a radius argument of 6 around its cell.
@@ -2860,13 +2860,13 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 					if (currentPlayerSprite.gameCharacter.ActionPoints >= 1) {
 						if (tappedCellX == currentPlayerSprite.X
 								&& tappedCellY > currentPlayerSprite.Y) {
-							if (currentPlayerSprite.facingDir == 1) {
+							if (currentPlayerSprite.facingDir == Codes.FacingDirection.SOUTH) {
 								destY = destY + 1;
-							} else if (currentPlayerSprite.facingDir == 3
+							} else if (currentPlayerSprite.facingDir == Codes.FacingDirection.NORTH
 									&& currentPlayerSprite.gameCharacter.ActionPoints >= 2) {
 								destY = destY + 1;
 								commit_flag_playerTurn_Move_wasRetreating = true;
-							} else if (currentPlayerSprite.facingDir == 3) {
+							} else if (currentPlayerSprite.facingDir == Codes.FacingDirection.NORTH) {
 								// not enough action points to retreat - don't turn him around
 								mIsClicking = false;
 								// Return without turning, so a character too short on points to
@@ -2874,66 +2874,66 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 								return true;
 							} else {
 								isTurning = true;
-								if (currentPlayerSprite.facingDir == 4
-										|| currentPlayerSprite.facingDir == 2) {
-									currentPlayerSprite.facingDir = 1;
+								if (currentPlayerSprite.facingDir == Codes.FacingDirection.EAST
+										|| currentPlayerSprite.facingDir == Codes.FacingDirection.WEST) {
+									currentPlayerSprite.facingDir = Codes.FacingDirection.SOUTH;
 								}
 							}
 						} else if (tappedCellX == currentPlayerSprite.X
 								&& tappedCellY < currentPlayerSprite.Y) {
-							if (currentPlayerSprite.facingDir == 3) {
+							if (currentPlayerSprite.facingDir == Codes.FacingDirection.NORTH) {
 								destY = destY - 1;
-							} else if (currentPlayerSprite.facingDir == 1
+							} else if (currentPlayerSprite.facingDir == Codes.FacingDirection.SOUTH
 									&& currentPlayerSprite.gameCharacter.ActionPoints >= 2) {
 								destY = destY - 1;
 								commit_flag_playerTurn_Move_wasRetreating = true;
-							} else if (currentPlayerSprite.facingDir == 1) {
+							} else if (currentPlayerSprite.facingDir == Codes.FacingDirection.SOUTH) {
 								// not enough action points to retreat - don't turn him around
 								mIsClicking = false;
 								return true;
 							} else {
 								isTurning = true;
-								if (currentPlayerSprite.facingDir == 4
-										|| currentPlayerSprite.facingDir == 2) {
-									currentPlayerSprite.facingDir = 3;
+								if (currentPlayerSprite.facingDir == Codes.FacingDirection.EAST
+										|| currentPlayerSprite.facingDir == Codes.FacingDirection.WEST) {
+									currentPlayerSprite.facingDir = Codes.FacingDirection.NORTH;
 								}
 							}
 						} else if (tappedCellX > currentPlayerSprite.X
 								&& tappedCellY == currentPlayerSprite.Y) {
-							if (currentPlayerSprite.facingDir == 4) {
+							if (currentPlayerSprite.facingDir == Codes.FacingDirection.EAST) {
 								destX = destX + 1;
-							} else if (currentPlayerSprite.facingDir == 2
+							} else if (currentPlayerSprite.facingDir == Codes.FacingDirection.WEST
 									&& currentPlayerSprite.gameCharacter.ActionPoints >= 2) {
 								destX = destX + 1;
 								commit_flag_playerTurn_Move_wasRetreating = true;
-							} else if (currentPlayerSprite.facingDir == 2) {
+							} else if (currentPlayerSprite.facingDir == Codes.FacingDirection.WEST) {
 								// not enough action points to retreat - don't turn him around
 								mIsClicking = false;
 								return true;
 							} else {
 								isTurning = true;
-								if (currentPlayerSprite.facingDir == 1
-										|| currentPlayerSprite.facingDir == 3) {
-									currentPlayerSprite.facingDir = 4;
+								if (currentPlayerSprite.facingDir == Codes.FacingDirection.SOUTH
+										|| currentPlayerSprite.facingDir == Codes.FacingDirection.NORTH) {
+									currentPlayerSprite.facingDir = Codes.FacingDirection.EAST;
 								}
 							}
 						} else if (tappedCellX < currentPlayerSprite.X
 								&& tappedCellY == currentPlayerSprite.Y) {
-							if (currentPlayerSprite.facingDir == 2) {
+							if (currentPlayerSprite.facingDir == Codes.FacingDirection.WEST) {
 								destX = destX - 1;
-							} else if (currentPlayerSprite.facingDir == 4
+							} else if (currentPlayerSprite.facingDir == Codes.FacingDirection.EAST
 									&& currentPlayerSprite.gameCharacter.ActionPoints >= 2) {
 								destX = destX - 1;
 								commit_flag_playerTurn_Move_wasRetreating = true;
-							} else if (currentPlayerSprite.facingDir == 4) {
+							} else if (currentPlayerSprite.facingDir == Codes.FacingDirection.EAST) {
 								// not enough action points to retreat - don't turn him around
 								mIsClicking = false;
 								return true;
 							} else {
 								isTurning = true;
-								if (currentPlayerSprite.facingDir == 1
-										|| currentPlayerSprite.facingDir == 3) {
-									currentPlayerSprite.facingDir = 2;
+								if (currentPlayerSprite.facingDir == Codes.FacingDirection.SOUTH
+										|| currentPlayerSprite.facingDir == Codes.FacingDirection.NORTH) {
+									currentPlayerSprite.facingDir = Codes.FacingDirection.WEST;
 								}
 							}
 						}
@@ -3012,19 +3012,19 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 				} else {
 					// a talk or important object out of reach - path to the cell beside it
 					switch (currentPlayerSprite.facingDir) {
-					case 1:
+					case Codes.FacingDirection.SOUTH:
 						tappedCoords.X = tappedCellX;
 						tappedCoords.Y = tappedCellY - 1;
 						break;
-					case 2:
+					case Codes.FacingDirection.WEST:
 						tappedCoords.X = tappedCellX + 1;
 						tappedCoords.Y = tappedCellY;
 						break;
-					case 3:
+					case Codes.FacingDirection.NORTH:
 						tappedCoords.X = tappedCellX;
 						tappedCoords.Y = tappedCellY + 1;
 						break;
-					case 4:
+					case Codes.FacingDirection.EAST:
 						tappedCoords.X = tappedCellX - 1;
 						tappedCoords.Y = tappedCellY;
 						break;
@@ -3122,7 +3122,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 								// there is an attack-able sprite here
 								// no attack with weapon type 6
 								if (currentPlayerSprite.gameCharacter
-										.getCurrentWeapon().WeaponType != 6) {
+										.getCurrentWeapon().WeaponType != Codes.WeaponTypes.STORM_SHIELD) {
 
 									// combat - do we have enough action points?
 									if (currentPlayerSprite.gameCharacter.ActionPoints >= 1) {
@@ -3272,14 +3272,14 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 								mDbGameAdapter.updateGameActionAndAmmoClips(currentPlayerSprite.gameCharacter.Id, currentPlayerSprite.gameCharacter.Weapon1_Clip, currentPlayerSprite.gameCharacter.Weapon2_Clip, currentPlayerSprite.gameCharacter.ActionPoints);
 
 								// SPECIAL - SCOUT
-								if(currentPlayerSprite.gameCharacter.ProfessionId == 0)
+								if(currentPlayerSprite.gameCharacter.ProfessionId == Codes.CharacterProfessions.EXO_SCOUT)
 								{
 									// Give the target 3 AP if equipment 38 is owned, 2 AP if not.
 									GameCharacterSpriteModel gameCharacterSpriteModel = mGoodGuys.get(mapSprites.getSpriteForCell(sx, sy));
 									
 									// This check runs against equipment count, not against the
 									// target's own gear.
-									if(mDbGameAdapter.count_Equipment(38) > 0L)
+									if(mDbGameAdapter.count_Equipment(Codes.Items.USED_TACTICS_MODULE) > 0L)
 									{
 										gameCharacterSpriteModel.gameCharacter.ActionPoints += 3;
 									}
@@ -3291,12 +3291,12 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 									toast_special_scout(currentPlayerSprite.gameCharacter.MP);
 								}
 								// SPECIAL - CHAPLAIN
-								else if(currentPlayerSprite.gameCharacter.ProfessionId == 2)
+								else if(currentPlayerSprite.gameCharacter.ProfessionId == Codes.CharacterProfessions.CHAPLAIN)
 								{
 									// Set the target's HP to 6 if equipment 40 is owned, to 5 if not
 									GameCharacterSpriteModel gameCharacterSpriteModel = mGoodGuys.get(mapSprites.getSpriteForCell(sx, sy));
 									
-									if(mDbGameAdapter.count_Equipment(40) > 0L)
+									if(mDbGameAdapter.count_Equipment(Codes.Items.USED_KIT_3) > 0L)
 									{
 										gameCharacterSpriteModel.gameCharacter.HP = 6;
 										// After the assignment above, this clamp leaves HP at 6;
@@ -3313,7 +3313,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 									toast_special_chaplain(currentPlayerSprite.gameCharacter.MP);
 								}
 								// SPECIAL - NAVAL OFFICER
-								else if(currentPlayerSprite.gameCharacter.ProfessionId == 3)
+								else if(currentPlayerSprite.gameCharacter.ProfessionId == Codes.CharacterProfessions.NAVAL_OFF)
 								{
 									// Refill both weapon clips of the target
 									GameCharacterSpriteModel gameCharacterSpriteModel = mGoodGuys.get(mapSprites.getSpriteForCell(sx, sy));
@@ -3459,7 +3459,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 						// monster presence or the weapon's action point cost, and always spends
 						// exactly one action point, which is then floored at 0.
 						if (currentPlayerSprite.gameCharacter
-								.getCurrentWeapon().WeaponType == 4) {
+								.getCurrentWeapon().WeaponType == Codes.WeaponTypes.HYDRA_CANNON) {
 
 							int attackScore = 0;
 
@@ -3594,7 +3594,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 								// reports lost line of sight. Other weapons test with a null mover
 								// and report a failed attack.
 								if (currentPlayerSprite.gameCharacter
-										.getCurrentWeapon().WeaponType == 5) {
+										.getCurrentWeapon().WeaponType == Codes.WeaponTypes.NEPTUNE_CANNON) {
 									if (mapSprites.blocked(blockMover, xtmp,
 											ytmp)) {
 
@@ -3737,13 +3737,13 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 										.add(1);
 
 								// Profession powers
-								if (currentPlayerSprite.gameCharacter.ProfessionId == 0
+								if (currentPlayerSprite.gameCharacter.ProfessionId == Codes.CharacterProfessions.EXO_SCOUT
 										&& !currentPlayerSprite.turnPowerUsed) {
 									currentPlayerSprite.turnPowerUsed = true;
 								}
 
 								// A miss refunds one action point once per turn
-								if (currentPlayerSprite.gameCharacter.ProfessionId == 1
+								if (currentPlayerSprite.gameCharacter.ProfessionId == Codes.CharacterProfessions.FIRE_COMMAND
 										&& !hit
 										&& !currentPlayerSprite.turnPowerUsed) {
 									currentPlayerSprite.turnPowerUsed = true;
@@ -3751,18 +3751,18 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 								}
 
 								if (mCombatIsInOverwatch) {
-									if (currentPlayerSprite.gameCharacter.ProfessionId == 4) {
+									if (currentPlayerSprite.gameCharacter.ProfessionId == Codes.CharacterProfessions.SOLDIER) {
 										if (MathUtil.RND.nextBoolean())
 											currentPlayerSprite.gameCharacter.ActionPoints++;
 									}
 								}
 
-								if (currentPlayerSprite.gameCharacter.ProfessionId == 7
+								if (currentPlayerSprite.gameCharacter.ProfessionId == Codes.CharacterProfessions.BERSERKER
 										&& MathUtil.RND.nextBoolean()) {
 									currentPlayerSprite.gameCharacter.ActionPoints++;
 								}
 
-								if (currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == 5) {
+								if (currentPlayerSprite.gameCharacter.getCurrentWeapon().WeaponType == Codes.WeaponTypes.NEPTUNE_CANNON) {
 									if (hit) {
 										currentPlayerSprite.gameCharacter.ActionPoints++;
 									}
@@ -3772,78 +3772,78 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 
 								if (hit) {
 									// Check type of blood splatter
-									if (monsterModel.ReadyResId == 1) {
+									if (monsterModel.ReadyResId == Codes.ReadyResType.NPC_ALIEN) {
 										switch (currentPlayerSprite.facingDir) {
 										// Check the surrounding
 										// tiles
-										case 1:
-											mBloodSplatters[monsterModel.X][monsterModel.Y + 1] = 7;
+										case Codes.FacingDirection.SOUTH:
+											mBloodSplatters[monsterModel.X][monsterModel.Y + 1] = Codes.BloodMapTiles.BSX_SOUTH;
 											break;
-										case 2:
-											mBloodSplatters[monsterModel.X - 1][monsterModel.Y] = 8;
+										case Codes.FacingDirection.WEST:
+											mBloodSplatters[monsterModel.X - 1][monsterModel.Y] = Codes.BloodMapTiles.BSX_WEST;
 											break;
-										case 3:
-											mBloodSplatters[monsterModel.X][monsterModel.Y - 1] = 9;
+										case Codes.FacingDirection.NORTH:
+											mBloodSplatters[monsterModel.X][monsterModel.Y - 1] = Codes.BloodMapTiles.BSX_NORTH;
 											break;
-										case 4:
-											mBloodSplatters[monsterModel.X + 1][monsterModel.Y] = 10;
+										case Codes.FacingDirection.EAST:
+											mBloodSplatters[monsterModel.X + 1][monsterModel.Y] = Codes.BloodMapTiles.BSX_EAST;
 											break;
 										}
-									} else if (monsterModel.ReadyResId == 2
-											|| monsterModel.ReadyResId == 4) {
+									} else if (monsterModel.ReadyResId == Codes.ReadyResType.NPC_ALIEN2
+											|| monsterModel.ReadyResId == Codes.ReadyResType.NPC_EGG) {
 										switch (currentPlayerSprite.facingDir) {
 										// Check the surrounding
 										// tiles
-										case 1:
-											mBloodSplatters[monsterModel.X][monsterModel.Y + 1] = 11;
+										case Codes.FacingDirection.SOUTH:
+											mBloodSplatters[monsterModel.X][monsterModel.Y + 1] = Codes.BloodMapTiles.BSP_SOUTH;
 											break;
-										case 2:
-											mBloodSplatters[monsterModel.X - 1][monsterModel.Y] = 12;
+										case Codes.FacingDirection.WEST:
+											mBloodSplatters[monsterModel.X - 1][monsterModel.Y] = Codes.BloodMapTiles.BSP_WEST;
 											break;
-										case 3:
-											mBloodSplatters[monsterModel.X][monsterModel.Y - 1] = 13;
+										case Codes.FacingDirection.NORTH:
+											mBloodSplatters[monsterModel.X][monsterModel.Y - 1] = Codes.BloodMapTiles.BSP_NORTH;
 											break;
-										case 4:
-											mBloodSplatters[monsterModel.X + 1][monsterModel.Y] = 14;
+										case Codes.FacingDirection.EAST:
+											mBloodSplatters[monsterModel.X + 1][monsterModel.Y] = Codes.BloodMapTiles.BSP_EAST;
 											break;
 										}
-									} else if (monsterModel.ReadyResId == 5
-											|| monsterModel.ReadyResId == 3
-											|| monsterModel.ReadyResId == 10) {
+									} else if (monsterModel.ReadyResId == Codes.ReadyResType.NPC_PDF
+											|| monsterModel.ReadyResId == Codes.ReadyResType.NPC_PDF2
+											|| monsterModel.ReadyResId == Codes.ReadyResType.NPC_PDF3) {
 										switch (currentPlayerSprite.facingDir) {
 										// Check the surrounding
 										// tiles
-										case 1:
-											mBloodSplatters[monsterModel.X][monsterModel.Y + 1] = 1;
+										case Codes.FacingDirection.SOUTH:
+											mBloodSplatters[monsterModel.X][monsterModel.Y + 1] = Codes.BloodMapTiles.BST_SOUTH;
 											break;
-										case 2:
-											mBloodSplatters[monsterModel.X - 1][monsterModel.Y] = 2;
+										case Codes.FacingDirection.WEST:
+											mBloodSplatters[monsterModel.X - 1][monsterModel.Y] = Codes.BloodMapTiles.BST_WEST;
 											break;
-										case 3:
-											mBloodSplatters[monsterModel.X][monsterModel.Y - 1] = 3;
+										case Codes.FacingDirection.NORTH:
+											mBloodSplatters[monsterModel.X][monsterModel.Y - 1] = Codes.BloodMapTiles.BST_NORTH;
 											break;
-										case 4:
-											mBloodSplatters[monsterModel.X + 1][monsterModel.Y] = 4;
+										case Codes.FacingDirection.EAST:
+											mBloodSplatters[monsterModel.X + 1][monsterModel.Y] = Codes.BloodMapTiles.BST_EAST;
 											break;
 										}
-									} else if (monsterModel.ReadyResId == 9
-											|| monsterModel.ReadyResId == 7
-											|| monsterModel.ReadyResId == 8
-											|| monsterModel.ReadyResId == 11) {
+									} else if (monsterModel.ReadyResId == Codes.ReadyResType.NPC_NARV
+											|| monsterModel.ReadyResId == Codes.ReadyResType.NPC_CANNON
+											|| monsterModel.ReadyResId == Codes.ReadyResType.NPC_SPEAR
+											|| monsterModel.ReadyResId == Codes.ReadyResType.NPC_DRONE) {
 										switch (currentPlayerSprite.facingDir) {
 										// Check the surrounding
 										// tiles
-										case 1:
-											mBloodSplatters[monsterModel.X][monsterModel.Y + 1] = 24;
+										case Codes.FacingDirection.SOUTH:
+											mBloodSplatters[monsterModel.X][monsterModel.Y + 1] = Codes.BloodMapTiles.BSN_SOUTH;
 											break;
-										case 2:
-											mBloodSplatters[monsterModel.X - 1][monsterModel.Y] = 25;
+										case Codes.FacingDirection.WEST:
+											mBloodSplatters[monsterModel.X - 1][monsterModel.Y] = Codes.BloodMapTiles.BSN_WEST;
 											break;
-										case 3:
-											mBloodSplatters[monsterModel.X][monsterModel.Y - 1] = 26;
+										case Codes.FacingDirection.NORTH:
+											mBloodSplatters[monsterModel.X][monsterModel.Y - 1] = Codes.BloodMapTiles.BSN_NORTH;
 											break;
-										case 4:
-											mBloodSplatters[monsterModel.X + 1][monsterModel.Y] = 27;
+										case Codes.FacingDirection.EAST:
+											mBloodSplatters[monsterModel.X + 1][monsterModel.Y] = Codes.BloodMapTiles.BSN_EAST;
 											break;
 										}
 									}
@@ -4084,7 +4084,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
         // wide.
         int spread = 1;
         switch (facing) {
-            case 1:
+            case Codes.FacingDirection.SOUTH:
                 // The scan stops at the first elevation-4 cell on the centre line or when range
                 // runs out. Side cells are checked whatever their elevation.
                 for (int i = column + 1; range > 0 && mapSprites.GetElevation(row, i) != 4 ; i++, range--) {
@@ -4113,7 +4113,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
                     spread++;
                 }
                 break;
-            case 2:
+            case Codes.FacingDirection.WEST:
                 // Facing 2 walks toward lower rows, with the cone widening across columns.
                 for (int i = row - 1; range > 0 && mapSprites.GetElevation(i, column) != 4 ; i--, range--) {
                     if (mapSprites.getMonsterSpriteForCell(i, column) != 0 && checkVisibility(i,column)) {
@@ -4138,7 +4138,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
                     spread++;
                 }
                 break;
-            case 3:
+            case Codes.FacingDirection.NORTH:
                 // Facing 3 walks toward lower columns, mirroring facing 1.
                 for (int i = column - 1; range > 0 && mapSprites.GetElevation(row, i) != 4 ; i--, range--) {
                     if (mapSprites.getMonsterSpriteForCell(row, i) != 0 && checkVisibility(row,i)) {
@@ -4163,7 +4163,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
                     spread++;
                 }
                 break;
-            case 4:
+            case Codes.FacingDirection.EAST:
                 // Facing 4 walks toward higher rows, mirroring facing 2.
                 for (int i = row + 1; range > 0 && mapSprites.GetElevation(i, column) != 4 ; i++, range--) {
                     if (mapSprites.getMonsterSpriteForCell(i, column) != 0 && checkVisibility(i,column)) {
@@ -4215,7 +4215,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 
         boolean hitIt = false;
         switch (facing) {
-            case 1:
+            case Codes.FacingDirection.SOUTH:
                 // Melee selects only the first monster on the straight line and stops there.
                 // Unlike the cone, visibility is not checked.
                 for (int i = column + 1; range > 0 && mapSprites.GetElevation(row, i) != 4 ; i++, range--) {
@@ -4227,7 +4227,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
                     }
                 }
                 break;
-            case 2:
+            case Codes.FacingDirection.WEST:
                 for (int i = row - 1; range > 0 && mapSprites.GetElevation(i, column) != 4 ; i--, range--) {
                     if (mapSprites.getMonsterSpriteForCell(i, column) != 0) {
                         mapSprites.setSelectForCell(i, column, type);
@@ -4237,7 +4237,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
                     }
                 }
                 break;
-            case 3:
+            case Codes.FacingDirection.NORTH:
                 for (int i = column - 1; range > 0 && mapSprites.GetElevation(row, i) != 4 ; i--, range--) {
                     if (mapSprites.getMonsterSpriteForCell(row, i) != 0) {
                         mapSprites.setSelectForCell(row, i, type);
@@ -4247,7 +4247,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
                     }
                 }
                 break;
-            case 4:
+            case Codes.FacingDirection.EAST:
                 for (int i = row + 1; range > 0 && mapSprites.GetElevation(i, column) != 4 ; i++, range--) {
                     if (mapSprites.getMonsterSpriteForCell(i, column) != 0) {
                         mapSprites.setSelectForCell(i, column, type);
@@ -4276,7 +4276,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 
         boolean hitIt = false;
         switch (facing) {
-            case 1:
+            case Codes.FacingDirection.SOUTH:
                 // Empty cells along the line are marked as fire cells up to the range or the first
                 // elevation-4 cell.
                 for (int i = column + 1; range > 0 && mapSprites.GetElevation(row, i) != 4 ; i++, range--) {
@@ -4294,7 +4294,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
                     }
                 }
                 break;
-            case 2:
+            case Codes.FacingDirection.WEST:
                 for (int i = row - 1; range > 0 && mapSprites.GetElevation(i, column) != 4 ; i--, range--) {
                     if (mapSprites.getMonsterSpriteForCell(i, column) != 0) {
                         mapSprites.setSelectForCell(i, column, SelectType.ATTACK_FIRE);
@@ -4308,7 +4308,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
                     }
                 }
                 break;
-            case 3:
+            case Codes.FacingDirection.NORTH:
                 for (int i = column - 1; range > 0 && mapSprites.GetElevation(row, i) != 4 ; i--, range--) {
                     if (mapSprites.getMonsterSpriteForCell(row, i) != 0) {
                         mapSprites.setSelectForCell(row, i, SelectType.ATTACK_FIRE);
@@ -4322,7 +4322,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
                     }
                 }
                 break;
-            case 4:
+            case Codes.FacingDirection.EAST:
                 for (int i = row + 1; range > 0 && mapSprites.GetElevation(i, column) != 4 ; i++, range--) {
                     if (mapSprites.getMonsterSpriteForCell(i, column) != 0) {
                         mapSprites.setSelectForCell(i, column, SelectType.ATTACK_FIRE);
@@ -4363,14 +4363,14 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
                     if (mapSprites.GetElevation(pX, yCount) != 4) {
                         // Every passable cell in the diamond gets splatter value 19 in
                         // mBloodSplatters. The shape follows the same rule as setSelection.
-                        mBloodSplatters[pX][yCount] = 19;
+                        mBloodSplatters[pX][yCount] = Codes.BloodMapTiles.FIRE_TILE_BIG;
                     }
                 }
                 if (xCount != 0) {
                     pX = row - xCount;
                     if (pX >= 0 && pX < map.getWidth() && yCount >= 0 && yCount < map.getHeight()) {
                         if (mapSprites.GetElevation(pX, yCount) != 4) {
-                            mBloodSplatters[pX][yCount] = 19;
+                            mBloodSplatters[pX][yCount] = Codes.BloodMapTiles.FIRE_TILE_BIG;
                         }
                     }
                 }
@@ -4533,7 +4533,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 		// range 3 the widths are 3, 5 and 7.
 		int start = 0;
         switch (face) {
-            case 1:
+            case Codes.FacingDirection.SOUTH:
 
                 start = 1;
                 // Walks the centre line away from the attacker. range is a local copy, so counting
@@ -4559,7 +4559,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
                 }
                 break;
 
-            case 2:
+            case Codes.FacingDirection.WEST:
                 start = 1;
 
                 for (int i = row - 1; ((range > 0) && (mapSprites.GetElevation(i,
@@ -4580,7 +4580,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
                 }
                 break;
 
-            case 3:
+            case Codes.FacingDirection.NORTH:
                 start = 1;
 
                 for (int i = column - 1; ((range > 0) && (mapSprites.GetElevation(
@@ -4600,7 +4600,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
                 }
                 break;
 
-            case 4:
+            case Codes.FacingDirection.EAST:
                 start = 1;
 
                 for (int i = row + 1; ((range > 0) && (mapSprites.GetElevation(i,
@@ -4847,7 +4847,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
         // other face leaves the selection cleared.
         switch (preface) {
 
-		case 1:
+		case Codes.FacingDirection.SOUTH:
 
 			// Turn cells are marked without checking elevation or occupancy. Turning does not move
 			// the player.
@@ -4904,7 +4904,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 			}
 			break;
 
-		case 2:
+		case Codes.FacingDirection.WEST:
 
 			mapSprites.setSelectForCell(row,
 					column + 1, ICellSpriteMap.SelectType.TURN);
@@ -4948,7 +4948,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 			}
 			break;
 
-		case 3:
+		case Codes.FacingDirection.NORTH:
 
 			mapSprites.setSelectForCell(row + 1,
 					column, ICellSpriteMap.SelectType.TURN3);
@@ -4992,7 +4992,7 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 			}
 			break;
 
-		case 4:
+		case Codes.FacingDirection.EAST:
 
 			mapSprites.setSelectForCell(row,
 					column + 1, ICellSpriteMap.SelectType.TURN);
