@@ -8,6 +8,7 @@ import com.syderia.games.storyteller.model.GameModel;
 import com.syderia.games.storyteller.utility.GameLogger;
 import com.syderia.games.templars.catalog.BlockCatalog;
 import com.syderia.games.templars.catalog.RegionCatalog;
+import com.syderia.games.templars.db.Codes;
 import com.syderia.games.templars.db.DbCoreAdapter;
 import com.syderia.games.templars.db.DbGameAdapter;
 import com.syderia.games.templars.db.TaGameDataManager;
@@ -131,8 +132,8 @@ public abstract class GameActivity extends TemplarActivityBase {
             // and saves that choice before reading again.
             if (!d.moveToFirst()) {
                 //Reset to First Hero
-                mDbGameAdapter.updateGameActiveCharacter(1);
-                mGame.CharacterActive = 1;
+                mDbGameAdapter.updateGameActiveCharacter(Codes.ID_OF_MAIN_CHAR);
+                mGame.CharacterActive = Codes.ID_OF_MAIN_CHAR;
                 d.close();
                 d = mDbGameAdapter.readGameCharacterStats(mGame.CharacterActive);
                 d.moveToFirst();

@@ -26,7 +26,7 @@ public class Loss extends GameActivity {
 		setContentView(R.layout.act_combat_loss);
 		mHandler.post(musicGameRunner);
 		connectGame();
-		mDbGameAdapter.updateGameActiveCharacter(1);
+		mDbGameAdapter.updateGameActiveCharacter(Codes.ID_OF_MAIN_CHAR);
 		
 		//Clear game data if the game was lost
 		final GameBundle gb = new GameBundle();

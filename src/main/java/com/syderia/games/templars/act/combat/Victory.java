@@ -48,7 +48,7 @@ public class Victory extends GameActivity {
 		mHandler.post(musicVictoryRunner);
 
 		connectGame();
-		mDbGameAdapter.updateGameActiveCharacter(1);
+		mDbGameAdapter.updateGameActiveCharacter(Codes.ID_OF_MAIN_CHAR);
 
 		// RegionId indexes both catalogs directly, so it must be a valid index in each.
 		mMeta = rCat.REGION_METADATA[mGame.RegionId];

@@ -112,7 +112,7 @@ public class GameEngine extends GameActivity {
 			// battle carries over.
 			LocalPersistence.writeObjectToFile(GameEngine.this, new GameBundle(), "game");
 
-			mDbGameAdapter.updateGameActiveCharacter(1);
+			mDbGameAdapter.updateGameActiveCharacter(Codes.ID_OF_MAIN_CHAR);
 
 			// Reset game states.
 			mDbGameAdapter.updateGameState(1, 0);
@@ -156,7 +156,7 @@ public class GameEngine extends GameActivity {
 
 					// Additional Precheck Effects of Armor / Items
 
-					if (gameChar.Id == 1) {
+					if (gameChar.Id == Codes.ID_OF_MAIN_CHAR) {
 						gameChar.MP = gameChar.MP + 1;
 
 						// captain armor effects
@@ -298,7 +298,7 @@ public class GameEngine extends GameActivity {
 		mHandler.post(musicReadyHitRunner);
 
 		connectDatabase();
-		mDbGameAdapter.updateGameActiveCharacter(1);
+		mDbGameAdapter.updateGameActiveCharacter(Codes.ID_OF_MAIN_CHAR);
 
 		connectGame();
 		calcualtePrestige();
@@ -728,7 +728,7 @@ public class GameEngine extends GameActivity {
 
 				presB = 0;
 
-				if (gameChar.Id == 1) {
+				if (gameChar.Id == Codes.ID_OF_MAIN_CHAR) {
 					// Captain: half of kills plus twice battles survived, capped at 100. For
 					// example, 30 kills and 20 battles give 15 + 40 = 55.
 					presB += (kills / 2);
@@ -922,7 +922,7 @@ public class GameEngine extends GameActivity {
 
 				// This duplicates the prestige formula from calcualtePrestige so the card can show
 				// each character's share. Change the two together.
-				if (gameChar.Id == 1) {
+				if (gameChar.Id == Codes.ID_OF_MAIN_CHAR) {
 					presB += (kills / 2);
 					presB += (gameChar.survived_score * 2);
 
@@ -1015,7 +1015,7 @@ public class GameEngine extends GameActivity {
 				// The captain and Status 6 characters do not count against recruit limits.
 				// Professions 5 and 6 share the heavy pool, and professions 2 and 7 share the
 				// special pool.
-				if (gameChar.Id != 1 && gameChar.Status != Codes.CharacterStatus.STATUS_FALLEN) {
+				if (gameChar.Id != Codes.ID_OF_MAIN_CHAR && gameChar.Status != Codes.CharacterStatus.STATUS_FALLEN) {
 					if (gameChar.ProfessionId == Codes.CharacterProfessions.EXO_SCOUT) {
 						scoutsRecruit = scoutsRecruit - 1;
 					} else if (gameChar.ProfessionId == Codes.CharacterProfessions.CHAPLAIN) {

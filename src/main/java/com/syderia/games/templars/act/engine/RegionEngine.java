@@ -1256,7 +1256,7 @@ public class RegionEngine extends GameActivity
                     // weapon is of type 4.
                     if (mCharacter.MP >= 1
                             && (mCharacter.ProfessionId == Codes.CharacterProfessions.FIRE_COMMAND
-                            || mCharacter.ProfessionId == Codes.CharacterProfessions.CHAPLAIN || mCharacter.Id == 1)) {
+                            || mCharacter.ProfessionId == Codes.CharacterProfessions.CHAPLAIN || mCharacter.Id == Codes.ID_OF_MAIN_CHAR)) {
                         combat_btn_move.setVisibility(View.VISIBLE);
                     } else {
                         if (mCharacter.mWeaponModel1.WeaponType == Codes.WeaponTypes.HYDRA_CANNON) {

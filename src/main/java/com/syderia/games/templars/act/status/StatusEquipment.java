@@ -489,7 +489,7 @@ public class StatusEquipment extends GameActivity {
 								
 							// Types 7, 1 and 6 go into the second slot, the rest into the first
 							if(wm.WeaponType == Codes.WeaponTypes.SIDEARMS) {
-								if(mCharacter.Id == 1) {
+								if(mCharacter.Id == Codes.ID_OF_MAIN_CHAR) {
 									// Only reached when mCharacter.Id is 1, and it also fails for
 									// other characters. Reads mWeaponModel2 without a null check,
 									// so an empty second slot whose model is null throws here
@@ -631,7 +631,7 @@ public class StatusEquipment extends GameActivity {
 								}
 							}
 							else if(wm.WeaponType == Codes.WeaponTypes.SWORDS){
-								if(mCharacter.Id == 1){
+								if(mCharacter.Id == Codes.ID_OF_MAIN_CHAR){
 									if(mCharacter.mWeaponModel1.WeaponType != Codes.WeaponTypes.DEF_GUANTLET) { // make sure first weapon isnt equipped
 										// Insert the old weapon into the database for later 
 										mDbGameAdapter.insertGameWeapon(mCharacter.Weapon1);
@@ -974,7 +974,7 @@ public void do_armor() {
 								case Codes.ArmorTypes.CAPTAIN:{
 									// Case 2 checks the character Id, not the profession, so only
 									// the character with Id 1 can wear it.
-									if(mCharacter.Id == 1){
+									if(mCharacter.Id == Codes.ID_OF_MAIN_CHAR){
 										
 										if(mCharacter.Armor != 0) { // make sure no armor is worn
 											// Insert the old armor into the database for later 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.syderia.games.templars.GameActivity;
 import com.syderia.games.templars.R;
+import com.syderia.games.templars.db.Codes;
 
 /**
  * Spends experience one point at a time to raise an attribute or a skill by one.
@@ -216,7 +217,7 @@ public class StatusKarma extends GameActivity {
 			// Character Id 1 may raise Strength or Quickness until their sum exceeds 6. For
 			// example, 3+3 still allows a raise, but 4+3 disables both buttons. Other characters
 			// stop once the sum exceeds 5.
-			if(mCharacter.Id==1){
+			if(mCharacter.Id==Codes.ID_OF_MAIN_CHAR){
 				if(mCharacter.Quickness+mCharacter.Strength>6){
 					btn_karma_dex.setEnabled(false);
 					btn_karma_str.setEnabled(false);
