@@ -225,14 +225,7 @@ public class Victory extends GameActivity {
 					container.addView(ll);
 				}
 				// Add the per-kill honor, counted the same way as in saveAndFinish
-				if (isElite() == true) {
-					honorBonus += (gameChar.ranged_level_score * 4);
-					honorBonus += (gameChar.warrior_level_score * 7);
-				}
-				else {
-					honorBonus += (gameChar.ranged_level_score * 2);
-					honorBonus += (gameChar.warrior_level_score * 5);
-				}
+				honorBonus += killHonor(gameChar);
 				characters.moveToNext();
 			}
 		}
@@ -314,6 +307,16 @@ public class Victory extends GameActivity {
 		setResult(RESULT_OK, mIntent);
 		finish();
 		KeepMusicOn = true;
+	}
+	
+	/**
+	 * Honor for this battle's kills: ranged kills earn 2 and melee kills 5, or 4 and 7 when elite.
+	 */
+	private int killHonor(GameCharacterModel gameChar) {
+		if (isElite() == true) {
+			return gameChar.ranged_level_score * 4 + gameChar.warrior_level_score * 7;
+		}
+		return gameChar.ranged_level_score * 2 + gameChar.warrior_level_score * 5;
 	}
 	
 	public void click_done(View v) {
@@ -444,14 +447,7 @@ public class Victory extends GameActivity {
 				gameChar.ranged_total_score += gameChar.ranged_level_score;
 				
 				// Now we'll figure out the ultimate honor awarded from this victory
-				if (isElite() == true) {
-					honorBonus += (gameChar.ranged_level_score * 4);
-					honorBonus += (gameChar.warrior_level_score * 7);
-				}
-				else {
-					honorBonus += (gameChar.ranged_level_score * 2);
-					honorBonus += (gameChar.warrior_level_score * 5);
-				}
+				honorBonus += killHonor(gameChar);
 				
 				mDbGameAdapter.updateCharacter_Score_Ranged(gameChar.Id, gameChar.ranged_total_score);
 				
