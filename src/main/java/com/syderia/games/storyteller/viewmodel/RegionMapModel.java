@@ -91,6 +91,10 @@ public class RegionMapModel implements ICellSpriteMap {
             GameLogger.PerformLog(group.toString());
             for (TiledObject object : group.objects) {
                 // Populate and compute object group elements
+                // Objects of groups whose name contains T are triggers, keyed by their own type
+                if (group.name.contains("T")) {
+                    TriggerKey.put(Integer.parseInt(object.type), Integer.parseInt(object.type));
+                }
                 if (TriggerKey.containsKey(Integer.parseInt(object.type))) {
                     GameLogger.PerformLog(object.toString() + " T@ " + object.x + " " + object.y + " T:" + object.type);
                     GameLogger.PerformLog("HIT TRIGGER KEY" + object.toString());

@@ -3489,17 +3489,14 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 								GameLogger.PerformLog("nextInt pre: "
 										+ damageScore);
 
-								// These thresholds are tested in order, so any score above 3 takes
-								// the second branch. The bonus and critical branches after it are
-								// never reached.
 								if (attackScore < 0) {
 									// Attack missed
 
 									damageScore--;
-								} else if (attackScore > 3) {
+								} else if (attackScore > 3 && attackScore <= 6) {
 									// Attack was hit
 									damageScore++;
-								} else if (attackScore > 6) {
+								} else if (attackScore > 6 && attackScore <= 9) {
 									// Attack was hit with bonus
 									int bonusDamage = MathUtil
 											.RND
@@ -3690,10 +3687,10 @@ public class TemplarCombatSurface extends BaseSurfaceView implements SurfaceHold
 									// Attack missed
 
 									damageScore--;
-								} else if (hitScore > 3) {
+								} else if (hitScore > 3 && hitScore <= 6) {
 									// Attack was hit
 									damageScore++;
-								} else if (hitScore > 6) {
+								} else if (hitScore > 6 && hitScore <= 9) {
 									// Attack was hit with bonus
 									int bonusDamage = MathUtil.RND
 											.nextInt(currentPlayerSprite.gameCharacter

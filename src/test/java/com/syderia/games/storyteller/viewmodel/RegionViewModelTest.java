@@ -57,6 +57,11 @@ public class RegionViewModelTest {
         assertEquals(1701, map.GetBlockForCell(13, 7));
         assertEquals(1702, map.GetBlockForCell(30, 6));
         assertEquals(0, map.GetBlockForCell(14, 7));
+
+        // the map read alone keys its zones by their trigger ids
+        RegionMapModel zones = new RegionMapModel(ctx, R.raw.region_17);
+        assertEquals(1701, zones.GetBlockForCell(13, 7));
+        assertEquals(0, zones.GetBlockForCell(14, 7));
     }
 
     @Test

@@ -308,6 +308,14 @@ public class BattleTest {
         assertEquals("Out of range!", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
         assertEquals(1, map.mBadGuys.get(sentry).HitPoints);
         at(3, 19, 10, 4);
+        // a shot that beats the defence by more than 9 is critical
+        place(0, sentry, 19, 11);
+        map.mGoodGuys.get(3).gameCharacter.skillRanged = 1000;
+        hud(2).performClick();
+        frames(3);
+        tap(19, 11);
+        tap(19, 11);
+        assertEquals("Critical Hit!", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
     }
 
     @Test
